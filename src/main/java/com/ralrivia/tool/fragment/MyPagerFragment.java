@@ -1,0 +1,120 @@
+package com.ralrivia.tool.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.ralrivia.base.fragment.base.ViewPagerFragment;
+import com.ralrivia.base.helper.GamePluginLog;
+import com.ralrivia.base.presenter.base.IViewPagerPresenter;
+import com.ralrivia.tool.R;
+import com.ralrivia.tool.app.ArchiveApplication;
+import com.ralrivia.tool.fragment.archive.MyArchivePagerFragment;
+import com.ralrivia.tool.widget.DividerTextView;
+
+/**
+ * Hosts up to three MyArchivePagerFragment pages with a header tab each; a page's position equals
+ * its "category" argument (0, 1, 2).
+ */
+public class MyPagerFragment extends ViewPagerFragment<IViewPagerPresenter> {
+
+    private DividerTextView mArchive;
+    private DividerTextView mMap;
+    private DividerTextView mWorld;
+
+    private boolean mFilterShop = false;
+
+    @Override
+    protected int getResLayoutId() {
+        return R.layout.fragment_my;
+    }
+
+    @Override
+    protected void initView(LayoutInflater inflater, View rootView) {
+        super.initView(inflater, rootView);
+        mArchive = (DividerTextView) rootView.findViewById(R.id.fragment_my_archive);
+        mMap = (DividerTextView) rootView.findViewById(R.id.fragment_my_map);
+        mWorld = (DividerTextView) rootView.findViewById(R.id.fragment_my_world);
+        mArchive.setText(R.string.text_my_archive);
+        mMap.setText(R.string.text_my_map);
+        mWorld.setText(R.string.text_my_world);
+        // In filter mode only page 0 exists, so the other two tabs are hidden and get no listener
+        // that could select a missing position.
+        if (mFilterShop){
+            mMap.setVisibility(View.GONE);
+            mWorld.setVisibility(View.GONE);
+        }else {
+            mWorld.setVisibility(View.VISIBLE);
+            mMap.setVisibility(View.VISIBLE);
+            mMap.setOnClickListener(v -> setCurrentItem(1));
+            mWorld.setOnClickListener(v -> setCurrentItem(2));
+        }
+        mArchive.setOnClickListener(v -> setCurrentItem(0));
+    }
+
+    @Override
+    protected void addFragments() {
+        // Set only here; until this runs the flag is false and initView shows all three tabs.
+        mFilterShop = ArchiveApplication.isFilterShop();
+        MyArchivePagerFragment pagerFragment = new MyArchivePagerFragment();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("has_title", false);
+        bundle.putInt("category", 0);
+        pagerFragment.setArguments(bundle);
+        addFragment(pagerFragment);
+        if (!mFilterShop){
+            MyArchivePagerFragment pagerFragment2 = new MyArchivePagerFragment();
+            Bundle bundle2 = new Bundle();
+            bundle2.putBoolean("has_title", false);
+            bundle2.putInt("category", 1);
+            pagerFragment2.setArguments(bundle2);
+            addFragment(pagerFragment2);
+
+            MyArchivePagerFragment pagerFragment3 = new MyArchivePagerFragment();
+            Bundle bundle3 = new Bundle();
+            bundle3.putBoolean("has_title", false);
+            bundle3.putInt("category", 2);
+            pagerFragment3.setArguments(bundle3);
+            addFragment(pagerFragment3);
+        }
+    }
+
+    /**
+     * Every page change passes through here, so the tab highlight follows swipes as well as
+     * clicks.
+     */
+    @Override
+    protected void setCurrentFragment(int position) {
+        super.setCurrentFragment(position);
+        onTabChanged(position);
+    }
+
+    private void onTabChanged(int position) {
+        if (!mFilterShop){
+            mArchive.setSelected(position == 0);
+            mMap.setSelected(position == 1);
+            mWorld.setSelected(position == 2);
+        }else {
+            mArchive.setSelected(position == 0);
+        }
+    }
+
+    public void onTabChanged(int type, int tabIndex) {
+        // With the filter on only page 0 exists, so any type falls back to it.
+        setCurrentItem(mFilterShop ? 0 : type);
+        // The 150 ms delay lets the pager switch pages before the inner tab is chosen; a failed
+        // cast or lookup is logged, not thrown.
+        postDelayed(() -> {
+            try {
+                ((MyArchivePagerFragment) mIPresenterImp.getFragmentItem()).setSelectTab(tabIndex);
+            } catch (Exception e) {
+                GamePluginLog.e("GamePluginLog", e.getMessage(), e);
+            }
+        }, 150);
+    }
+
+    @Override
+    public String getName() {
+        return "MyPagerFragment";
+    }
+}

@@ -1,0 +1,272 @@
+package com.ralrivia.tool.presenter.archive;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.ralrivia.base.presenter.base.RecyclePagerPresenter;
+import com.ralrivia.base.utils.ToastUtils;
+import com.ralrivia.tool.R;
+import com.ralrivia.tool.app.ArchiveApplication;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
+import com.ralrivia.tool.helper.archive.ArchiveActionBase;
+import com.ralrivia.tool.helper.archive.ArchiveActionEnum;
+import com.ralrivia.tool.helper.archive.ArchiveHelper;
+import com.ralrivia.tool.helper.archive.ArchivePraiseHelper;
+import com.ralrivia.tool.helper.archive.action.down.NormalArchiveDownHelper;
+import com.ralrivia.tool.helper.archive.action.use.NormalArchiveUseHelper;
+import com.ralrivia.tool.helper.config.ConfigHelper;
+import com.ralrivia.tool.interfaces.OnAdListener;
+import com.ralrivia.tool.interfaces.archive.OnArchiveDeleteListener;
+import com.ralrivia.tool.interfaces.archive.OnArchiveDownUseListener;
+import com.ralrivia.tool.interfaces.archive.OnPraiseListener;
+import com.ralrivia.tool.interfaces.archive.SimpleOnArchiveActionListener;
+import com.ralrivia.tool.model.archive.ArchiveListModel;
+import com.ralrivia.tool.network.db.ArchiveDownAdInfoDB;
+import com.ralrivia.tool.network.request.ProtocolArchiveList;
+import com.ralrivia.tool.observer.ArchiveDeleteRefreshById;
+import com.ralrivia.tool.observer.ArchiveDownRefreshById;
+import com.ralrivia.tool.observer.upload.OnArchiveUploadObserver;
+import com.ralrivia.tool.utils.UmengSpace;
+
+import java.util.List;
+
+/**
+ * Paged list of server archives; the bundle picks category, publish status, search terms and sort,
+ * and observers keep each row's download, use, delete and praise state current.
+ */
+public class ArchiveListPresenter extends RecyclePagerPresenter<ArchiveListModel, EntityArchiveBean> implements OnArchiveUploadObserver.OnArchiveUploadAction, OnArchiveDownUseListener, OnArchiveDeleteListener, OnPraiseListener {
+    private String mCategoryId;
+    private String mSortBy;
+    private int mCategory;
+    private boolean mContainUser = false;
+    private int mPublishStatus;
+    private String mSearchContent;
+    private String mSearchAuthor;
+    private boolean mIsSearch;
+
+    @Override
+    public void setBundle(Bundle bundle) {
+        super.setBundle(bundle);
+        mContainUser = bundle.getBoolean("has_user", false);
+        mCategoryId = bundle.getString("category_id");
+        // Publish status defaults to 1; -2 is rewritten in postRequest and 44 is what isUnpass
+        // checks.
+        mPublishStatus = bundle.getInt("status", 1);
+        mSearchContent = bundle.getString("keyword");
+        mSearchAuthor = bundle.getString("AUTHOR");
+        mSortBy = bundle.getString("sort_by", "");
+        mIsSearch = bundle.getBoolean("is_search", false);
+        mCategory = bundle.getInt("category", 0);
+    }
+
+    public boolean isUnpass(){
+        return mPublishStatus == 44;
+    }
+
+
+    @Override
+    public void initData() {
+        super.initData();
+        // Each listener added here is removed in onDestroy; keep both sets matched so the shared
+        // observers drop this presenter.
+        ArchiveDeleteRefreshById.getIns().addListener(this);
+        ArchiveDownRefreshById.getIns().addListener(this);
+        OnArchiveUploadObserver.getInst().addListener(this);
+        ArchivePraiseHelper.getIns().addListener(this);
+    }
+
+    @Override
+    protected void postRequest(int page) {
+        ProtocolArchiveList p = new ProtocolArchiveList();
+        p.setPage(page);
+        p.setPublishStatus(mPublishStatus);
+        p.setCategoryId(mCategoryId);
+        p.setKeyword(mSearchContent, mSearchAuthor);
+        p.setSearch(mIsSearch);
+        p.setCategory(mCategory);
+        if (mContainUser) {
+            p.setNeedUser();
+            // On the user's own list, statuses -1 and 0 sort by "2", and -2 is sent as status 1
+            // with recommend "1" and sort "4".
+            if (mPublishStatus == -1) {
+                p.setSort("2");
+            } else if (mPublishStatus == 0) {
+                p.setSort("2");
+            } else if (mPublishStatus == -2) {
+                p.setPublishStatus(1);
+                p.setRecommendStatus("1");
+                p.setSort("4");
+            }
+        } else {
+            // Without the user, -2 still becomes status 1 with recommend "1" but keeps the default
+            // sort.
+            if (mPublishStatus == -2) {
+                p.setPublishStatus(1);
+                p.setRecommendStatus("1");
+            }
+        }
+        // This is applied last, so a non-empty sort_by overrides every sort chosen above.
+        if (!TextUtils.isEmpty(mSortBy)) {
+            p.setSort(mSortBy);
+        }
+        p.setListener(mListListener);
+        p.postRequest();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ArchiveDownRefreshById.getIns().removeListener(this);
+        ArchiveDeleteRefreshById.getIns().removeListener(this);
+        OnArchiveUploadObserver.getInst().removeListener(this);
+        ArchivePraiseHelper.getIns().removeListener(this);
+    }
+
+    @Override
+    public void onArchiveUpload(int category) {
+        // The list reloads only for uploads in this category, and only on the user's own list with
+        // status 0.
+        if (category == mCategory) {
+            if (mContainUser && mPublishStatus == 0) {
+                loadData();
+            }
+        }
+    }
+
+    public String getCurrentContentKeyword() {
+        return mSearchContent;
+    }
+
+    public void setCurrentContentKeyword(String keyword) {
+        mSearchContent = keyword;
+    }
+
+    public String getCurrentContentAuthor() {
+        return mSearchAuthor;
+    }
+
+    public void setCurrentContentAuthor(String author) {
+        mSearchAuthor = author;
+    }
+
+    /**
+     * Downloads the archive, then starts using it as soon as the download succeeds.
+     */
+    public void gotoDownload(final EntityArchiveBean bean) {
+        final Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                UmengSpace.onEventArchiveDownloadClick(mCategory, bean.id, bean.moduleName);
+                SimpleOnArchiveActionListener listener = new SimpleOnArchiveActionListener() {
+                    @Override
+                    public void onDownloadSuc() {
+                        gotoUse(bean);
+                    }
+                };
+                NormalArchiveDownHelper.getIns().gotoDownload(mContext, ConfigHelper.PACKAGE_NAME, bean, ArchiveActionEnum.TYPE_DOWN, listener);
+            }
+        };
+        // The ad is shown once per archive: after it completes, the primary key is stored and
+        // later downloads go straight to the download step.
+        if (bean.downloadNeedAd() && !ArchiveDownAdInfoDB.isExist(bean.getPrimaryKey())) {
+            UmengSpace.onEventDownloadAdClick(mCategory, bean.id);
+            ArchiveApplication.getIns().showAd(mContext, new OnAdListener() {
+                @Override
+                public void onSuccess() {
+                    UmengSpace.onEventDownloadAdFinish(mCategory, bean.id);
+                    ArchiveDownAdInfoDB.insertOrUpdate(bean.getPrimaryKey());
+                    runnable.run();
+                }
+
+                @Override
+                public void onFail(boolean isLoaded) {
+                    // If the ad loaded but failed, the download still runs with a toast; if it
+                    // never loaded, only a network toast shows and nothing downloads.
+                    if (isLoaded) {
+                        runnable.run();
+                        ToastUtils.getIns().showShortToast(ArchiveApplication.getIns().getString(R.string.toast_load_ad_fail));
+                    } else {
+                        ToastUtils.getIns().showShortToast(ArchiveApplication.getIns().getString(R.string.toast_load_ad_net_error));
+                    }
+                }
+            });
+        } else {
+            runnable.run();
+        }
+    }
+
+
+    public void gotoUse(EntityArchiveBean bean) {
+        SimpleOnArchiveActionListener listener = new SimpleOnArchiveActionListener() {
+            @Override
+            public void startGame() {
+                // Only category 1 shows the map reboot notice when the game starts.
+                if (mCategory == 1) {
+                    ArchiveHelper.showMapRebootNotice(mContext);
+                }
+            }
+        };
+        NormalArchiveUseHelper.getIns().gotoUse(mContext, ConfigHelper.PACKAGE_NAME, bean, ArchiveActionEnum.TYPE_USE, listener);
+    }
+
+    public void gotoDelete(EntityArchiveBean bean) {
+        ArchiveHelper.confirmAndDeleteArchive(mContext, bean.categoryType, bean.fileType, bean.getPrimaryKey(), ArchiveActionBase.getArchiveFile(bean).getAbsolutePath(), bean.packageName, ConfigHelper.PACKAGE_NAME, null);
+    }
+
+    @Override
+    public void onArchiveDownProgress(String id, long progress, long total) {
+        mIModelImp.onArchiveDownProgress(id, progress, total);
+    }
+
+    @Override
+    public void onArchiveDownSuccess(String id) {
+        mIModelImp.onArchiveDownSuccess(id);
+    }
+
+    @Override
+    public void onArchiveUseProgress(String id) {
+        mIModelImp.onArchiveUseProgress(id);
+    }
+
+    @Override
+    public void onArchiveUseSuccess(String id) {
+        mIModelImp.onArchiveUseSuccess(id);
+    }
+
+    @Override
+    public void onArchiveDeleteSuccess(String id) {
+        mIModelImp.notifyStatus(id);
+    }
+
+    @Override
+    public void onClearAll() {
+        // Every row's status is refreshed in place instead of reloading the list.
+        notifyDataSetChangedNew();
+    }
+
+    private void notifyDataSetChangedNew() {
+        List<EntityArchiveBean> archiveBeanList = mIModelImp.getBeanList();
+        for (EntityArchiveBean archiveBean : archiveBeanList) {
+            mIModelImp.notifyStatus(archiveBean.getPrimaryKey());
+        }
+    }
+
+    public boolean isSearchPage() {
+        // Either a content keyword or an author makes this a search page, independent of the
+        // bundle's is_search flag.
+        return !TextUtils.isEmpty(mSearchContent) || !TextUtils.isEmpty(mSearchAuthor);
+    }
+
+    @Override
+    public void onPraiseSuccess(String archiveId) {
+        mIModelImp.updatePraise(archiveId);
+    }
+
+    public String getSortBy() {
+        return mSortBy;
+    }
+
+    public void setSortBy(String sortBy) {
+        mSortBy = sortBy;
+    }
+}
