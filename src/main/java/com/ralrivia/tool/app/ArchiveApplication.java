@@ -25,6 +25,7 @@ import com.ralrivia.tool.network.request.ProtocolActivity;
 import com.ralrivia.tool.network.request.ProtocolCategoryList;
 import com.ralrivia.tool.network.request.ProtocolConf;
 import com.ralrivia.tool.network.request.ProtocolGlobalConf;
+import com.ralrivia.tool.network.request.ProtocolRejectReasonList;
 import com.ralrivia.tool.network.request.ProtocolReportContact;
 import com.ralrivia.tool.utils.UmengSpace;
 import com.one.oaid.MyOAID;
@@ -107,6 +108,9 @@ public class ArchiveApplication extends BaseApplication implements OnArchiveDele
     }
 
     private void getRejectReason() {
+        ProtocolRejectReasonList protocol = new ProtocolRejectReasonList();
+        protocol.setListener(new RejectReasonListener(this));
+        protocol.postRequest();
     }
 
     private void getCategory() {

@@ -93,7 +93,7 @@ public class WorldUploadFragment extends TitleFragment<UploadWorldPresenter> imp
     @Override
     protected void loadData() {
         super.loadData();
-        UmengSpace.onEventUploadClick(2, "【上传模组】");
+        UmengSpace.onEventUploadClick(mIPresenterImp.getCategory(), "【上传模组】");
     }
 
     @Override
@@ -111,7 +111,7 @@ public class WorldUploadFragment extends TitleFragment<UploadWorldPresenter> imp
         view.findViewById(R.id.fragment_upload_world_file).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArchiveFileBrowserFragment.startArchiveFileBrowserActivity(mContext, REQUEST_CODE_SELECT_ARCHIVE_FILE, 2);
+                ArchiveFileBrowserFragment.startArchiveFileBrowserActivity(mContext, REQUEST_CODE_SELECT_ARCHIVE_FILE, mIPresenterImp.getCategory());
             }
         });
         view.findViewById(R.id.fragment_upload_pick_video).setOnClickListener(new View.OnClickListener() {
@@ -198,8 +198,9 @@ public class WorldUploadFragment extends TitleFragment<UploadWorldPresenter> imp
         sampleView.setText(Html.fromHtml(mContext.getString(R.string.text_upload_world_view_sample)));
         sampleView.setOnClickListener(v -> {
             // When no sample image is configured, tapping the sample text does nothing.
-            if (ConfigHelper.getIns().getConfigBean().howToWorldExampleImg != null) {
-                PictureFragment.startViewPictureActivity(mContext, ConfigHelper.getIns().getConfigBean().getSampleImg(2), 0);
+            ArrayList<PhotoBean> sampleImg = ConfigHelper.getIns().getConfigBean().getSampleImg(mIPresenterImp.getCategory());
+            if (sampleImg.get(0).filePath != null) {
+                PictureFragment.startViewPictureActivity(mContext, sampleImg, 0);
             }
         });
         initCategory();
@@ -210,7 +211,7 @@ public class WorldUploadFragment extends TitleFragment<UploadWorldPresenter> imp
     private void initCategory() {
         // A null or empty category list hides the whole category block. That hidden state is what
         // gotoSubmit checks.
-        List<EntityCategoryBean> categoryBeans = ConfigHelper.getIns().getCategory(2);
+        List<EntityCategoryBean> categoryBeans = ConfigHelper.getIns().getCategory(mIPresenterImp.getCategory());
         if (categoryBeans == null || categoryBeans.isEmpty()) {
             mCategoryLayout.setVisibility(View.GONE);
         } else {
@@ -300,7 +301,7 @@ public class WorldUploadFragment extends TitleFragment<UploadWorldPresenter> imp
         spannable.append(getString(R.string.text_upload_archive_pick_pic_notice_1));
         spannable.append("\n");
         int oneSize = spannable.length();
-        spannable.append(getString(R.string.text_upload_world_pick_pic_notice_2));
+        spannable.append(getString(getPickPicNoticeRes()));
         int twoSize = spannable.length();
         SystemHelper.setSpan(spannable, new ForegroundColorSpan(BaseApplication.mApplication.getResources().getColor(com.ralrivia.base.R.color.color_green)), oneSize, twoSize);
 
@@ -310,14 +311,22 @@ public class WorldUploadFragment extends TitleFragment<UploadWorldPresenter> imp
             @Override
             public void onClick(View widget) {
                 // When no example image is configured, the link does nothing.
-                if (ConfigHelper.getIns().getConfigBean().worldExampleImg != null) {
-                    PictureFragment.startViewPictureActivity(mContext, ConfigHelper.getIns().getConfigBean().getExampleImg(2), 0);
+                ArrayList<PhotoBean> exampleImg = ConfigHelper.getIns().getConfigBean().getExampleImg(mIPresenterImp.getCategory());
+                if (exampleImg.get(0).filePath != null) {
+                    PictureFragment.startViewPictureActivity(mContext, exampleImg, 0);
                 }
             }
         }, twoSize, threeSize);
         SystemHelper.setSpan(spannable, new ForegroundColorSpan(BaseApplication.mApplication.getResources().getColor(com.ralrivia.base.R.color.color_green)), twoSize, threeSize);
         noticeView.setMovementMethod(LinkMovementMethod.getInstance());
         noticeView.setText(spannable);
+    }
+
+    /**
+     * The category's own picture requirement in the pick-picture note.
+     */
+    protected int getPickPicNoticeRes() {
+        return R.string.text_upload_world_pick_pic_notice_2;
     }
 
     private void updateVideo(String path, String coverPath) {
@@ -375,7 +384,7 @@ public class WorldUploadFragment extends TitleFragment<UploadWorldPresenter> imp
      * categories. All values are trimmed first, so a name of only spaces counts as empty.
      */
     private void gotoSubmit() {
-        UmengSpace.onEventUploadClick(2, "上传模组");
+        UmengSpace.onEventUploadClick(mIPresenterImp.getCategory(), "上传模组");
         String name = mNameET.getText().toString().trim();
         String authorName = mAuthorET.getText().toString().trim();
         String descript = mDescEt.getText().toString().trim();
@@ -471,6 +480,13 @@ public class WorldUploadFragment extends TitleFragment<UploadWorldPresenter> imp
      * is the same key onNewIntent reads.
      */
     public static void startUploadActivity(Context context, String id, String name, boolean isMark) {
+        startUploadActivity(context, WorldUploadFragment.class, 2, id, name, isMark);
+    }
+
+    /**
+     * The upload screens of the other categories open through here, with their own fragment class.
+     */
+    protected static void startUploadActivity(Context context, Class<? extends WorldUploadFragment> fragment, int category, String id, String name, boolean isMark) {
         Intent intent = new Intent();
         intent.setClass(context, HideIMLaunchModActivity.class);
         intent.putExtra("has_title", true);
@@ -478,7 +494,8 @@ public class WorldUploadFragment extends TitleFragment<UploadWorldPresenter> imp
         intent.putExtra("name", name);
         intent.putExtra("map_id", id);
         intent.putExtra("mark", isMark);
-        ModuleUtils.startActivity(context, WorldUploadFragment.class, intent);
+        intent.putExtra("category", category);
+        ModuleUtils.startActivity(context, fragment, intent);
     }
 
     @Override

@@ -433,7 +433,7 @@ public class ArchiveHelper {
      * "/sdcard/" is removed. For example, "sdcard/Android/data/p.a/files/x" with p.a to p.b gives
      * "Android/data/p.b/files/x".
      */
-    private static String replacePath(Context context, String filePath, String packageName, String pkgName) {
+    static String replacePath(Context context, String filePath, String packageName, String pkgName) {
         if (!TextUtils.isEmpty(packageName)) {
             filePath = filePath.replace(packageName, pkgName);
         }
@@ -453,7 +453,7 @@ public class ArchiveHelper {
      * Canonical paths resolve ".." and symlinks. The trailing separator stops a sibling such as
      * ".../0x" from matching base ".../0". An IOException propagates to the caller.
      */
-    private static boolean isInsideDirectory(File base, File file) throws IOException {
+    static boolean isInsideDirectory(File base, File file) throws IOException {
         String basePath = base.getCanonicalPath();
         String filePath = file.getCanonicalPath();
         return filePath.startsWith(basePath.endsWith(File.separator) ? basePath : basePath + File.separator);
@@ -462,7 +462,7 @@ public class ArchiveHelper {
     /**
      * XOR is its own inverse, so the same call both encodes and decodes, in place.
      */
-    private static void encode(byte[] bytes) {
+    static void encode(byte[] bytes) {
         for (int i = 0; i < bytes.length; i++) {
             int pos = i % KEY_LENGTH;
             bytes[i] = (byte) (bytes[i] ^ KEY_ENCODE[pos]);

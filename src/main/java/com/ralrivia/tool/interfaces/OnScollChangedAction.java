@@ -1,0 +1,5 @@
+package com.ralrivia.tool.interfaces;
+
+public interface OnScollChangedAction {
+    void onScollChanged(boolean showGotoTop);
+}

@@ -1,0 +1,7 @@
+package com.ralrivia.tool.interfaces.archive;
+
+/**
+ * Slot of ArchiveActionBean for unzip progress; nothing reports through it.
+ */
+public interface OnArchiveUnZipListener {
+}

@@ -1,0 +1,5 @@
+package com.ralrivia.tool.interfaces.archive;
+
+public interface OnPraiseListener {
+    void onPraiseSuccess(String primaryKey);
+}

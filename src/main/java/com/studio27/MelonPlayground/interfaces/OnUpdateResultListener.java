@@ -1,0 +1,10 @@
+package com.studio27.MelonPlayground.interfaces;
+
+/**
+ * Outcome of the update check.
+ */
+public interface OnUpdateResultListener {
+    void startUpdate();
+
+    void skipUpdate();
+}
