@@ -72,19 +72,42 @@ public class Start {
             }
             Host.screen((n++) + "-" + call, top.getWindow().getDecorView());
             System.out.println("[start] toast after " + call + ": " + ShadowToast.getTextOfLatestToast());
+            if (game.isFinishing()) {
+                System.out.println("[start] the game host has finished");
+            }
         }
     }
 
-    /** A game call: a static method of com.sdk.AdManager, or of MainTools' instance, with one int or String argument. */
+    /**
+     * A game call: a static method of com.sdk.AdManager, or one of MainTools' instance or the game activity, with one
+     * int or String argument. Also what a player or the clock does: "back" presses the back key, "tap:ID" taps the
+     * view of that id name in the latest dialog, "wait:MS" lets the app's timers run.
+     */
     private static void call(String spec) throws Exception {
         String[] parts = spec.split(":", 2);
         System.out.println("[start] game calls " + spec);
+        if (spec.equals("back")) {
+            com.sdk.GameMainActivity.myActivity.dispatchKeyEvent(
+                    new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            return;
+        }
+        if (parts[0].equals("wait")) {
+            Host.idleFor(Long.parseLong(parts[1]));
+            return;
+        }
+        if (parts[0].equals("tap")) {
+            android.content.Context app = RuntimeEnvironment.getApplication();
+            ShadowDialog.getLatestDialog().findViewById(app.getResources().getIdentifier(parts[1], "id", app.getPackageName()))
+                    .performClick();
+            return;
+        }
         for (String owner : new String[] {"com.sdk.AdManager", "com.sdk.MainTools", "com.sdk.GameMainActivity"}) {
             for (Method m : Class.forName(owner).getMethods()) {
                 if (!m.getName().equals(parts[0])) {
                     continue;
                 }
                 Object target = java.lang.reflect.Modifier.isStatic(m.getModifiers()) ? null
+                        : owner.endsWith("GameMainActivity") ? com.sdk.GameMainActivity.myActivity
                         : Class.forName(owner).getMethod("GetInstance").invoke(null);
                 Object[] args = new Object[m.getParameterCount()];
                 for (int i = 0; i < args.length; i++) {

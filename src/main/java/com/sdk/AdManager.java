@@ -26,6 +26,7 @@ public class AdManager {
 
             @Override
             public void onSuccess() {
+                give_reward(time);
             }
         });
     }

@@ -340,7 +340,7 @@ public class GameMainActivity extends UnityPlayerActivity {
                             DlgUnlockMod.set_watched(""+id,"1");
                             GameLog.w("MelonSandbox","unlockMods 1");
 
-                            AdManager.unlockMods(1);
+                            AdManager.unlockMods(id);
                             GameLog.w("MelonSandbox","unlockMods 2");
                         }
                     });

@@ -143,7 +143,7 @@ public class StartupTest {
         assertEquals(MainTools.GetOaid(ArchiveApplication.getIns()), MainTools.GetOaid2());
     }
 
-    static UnityCallbackInterface callback(List<String> into) {
+    public static UnityCallbackInterface callback(List<String> into) {
         return new UnityCallbackInterface() {
             @Override
             public void OnCommonProxyResult(String s) {
