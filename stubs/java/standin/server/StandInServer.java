@@ -68,9 +68,14 @@ public class StandInServer {
         server.createContext("/h5/campaign.html", guard(ex -> {
             JSONObject c = campaign("1");
             String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                    + "<title>" + esc(c.getString("title")) + "</title></head><body><h3>" + esc(c.getString("title")) + "</h3>"
-                    + "<p>" + esc(c.getString("summary")) + "</p>" + c.getString("description")
-                    + "<p>浏览 " + c.getIntValue("browseCount") + " 次</p></body></html>";
+                    + "<title>" + esc(c.getString("title")) + "</title></head><body><h3 id=\"t\">" + esc(c.getString("title")) + "</h3>"
+                    + "<p id=\"s\">" + esc(c.getString("summary")) + "</p><div id=\"d\">" + c.getString("description")
+                    + "</div><p>浏览 " + c.getIntValue("browseCount") + " 次</p>"
+                    // In the app the page shows the campaign the app holds, read through its bridge MPlayActivityJs.
+                    + "<script>var j = window.MPlayActivityJs ? MPlayActivityJs.getCampaignInfo() : '';"
+                    + "if (j) { var a = JSON.parse(j); document.title = a.title; document.getElementById('t').textContent = a.title;"
+                    + " document.getElementById('s').textContent = a.summary; document.getElementById('d').innerHTML = a.description; }"
+                    + "</script></body></html>";
             send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }));
         pool = Executors.newCachedThreadPool(r -> {

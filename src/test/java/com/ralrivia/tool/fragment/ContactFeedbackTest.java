@@ -1,0 +1,119 @@
+package com.ralrivia.tool.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralrivia.base.bean.community.PhotoBean;
+import com.ralrivia.base.observer.community.OnPhotoChoiceObserver;
+import com.ralrivia.tool.R;
+import com.ralrivia.tool.helper.config.ConfigHelper;
+import com.sdk.AdManager;
+import com.sdk.GameMainActivity;
+import com.sdk.MyApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import testsupport.Host;
+
+/** The home's contact and feedback pages. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactFeedbackTest {
+
+    @Before
+    public void setUp() {
+        Host.server();
+    }
+
+    /** J35: an empty name toasts; the details then reach the server and are kept for the next form. */
+    @Test
+    public void contactReachesServer() {
+        Activity home = openHome();
+        home.findViewById(R.id.fragment_home_contract).performClick();
+        Host.idleFor(500);
+        home.findViewById(R.id.fragment_contact_commit).performClick();
+        Host.idleFor(100);
+        assertEquals(home.getString(R.string.toast_contact_name_empty), ShadowToast.getTextOfLatestToast());
+
+        fill(home, R.id.fragment_contact_name, "小明");
+        fill(home, R.id.fragment_contact_qq, "12345");
+        fill(home, R.id.fragment_contact_phone, "13800000000");
+        int before = Host.server().rows("contacts").size();
+        Host.idleFor(1000);
+        home.findViewById(R.id.fragment_contact_commit).performClick();
+        assertTrue(Host.waitFor(() -> Host.server().rows("contacts").size() == before + 1));
+        JSONObject row = Host.server().rows("contacts").getJSONObject(before);
+        assertEquals("小明", row.getString("realName"));
+        assertEquals("12345", row.getString("qq"));
+        assertTrue(Host.waitFor(() -> home.getString(R.string.toast_contact_commit_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("13800000000", ConfigHelper.getIns().getContact().phone);
+    }
+
+    /** J36: feedback with a picked picture: the picture is uploaded first and the server keeps both. */
+    @Test
+    public void feedbackWithPictureReachesServer() throws Exception {
+        Activity home = openHome();
+        home.findViewById(R.id.fragment_home_feedback).performClick();
+        Host.idleFor(500);
+        home.findViewById(R.id.fragment_feedback_pick_pic).performClick();
+        Intent picker = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.ralrivia.base.fragment.community.ChoicePhotoFragment.class.getName(),
+                picker.getStringExtra("fragment_class"));
+        assertEquals(3, picker.getBundleExtra("fragment_args").getInt("max_count"));
+        File shot = File.createTempFile("shot", ".png");
+        Files.write(shot.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        PhotoBean photo = new PhotoBean();
+        photo.filePath = shot.getPath();
+        OnPhotoChoiceObserver.getInst().onPhotoChoice(photo);
+
+        fill(home, R.id.fragment_feedback_content, "地图加载太慢了，希望优化");
+        fill(home, R.id.fragment_feedback_name, "小红");
+        fill(home, R.id.fragment_feedback_qq, "54321");
+        int before = Host.server().rows("feedback").size();
+        Host.idleFor(1000);
+        home.findViewById(R.id.fragment_feedback_commit).performClick();
+        assertTrue(Host.waitFor(() -> Host.server().rows("feedback").size() == before + 1));
+        JSONObject row = Host.server().rows("feedback").getJSONObject(before);
+        assertEquals("地图加载太慢了，希望优化", row.getString("content"));
+        assertTrue(row.getString("picUrl").startsWith(Host.server().baseUrl() + "/files/"));
+        assertTrue(Host.waitFor(() -> home.getString(R.string.toast_feedback_success).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    static Activity openHome() {
+        GameMainActivity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
+        // The startup requests land first, as they do before a player opens the workshop.
+        assertTrue(Host.waitFor(() -> MyApplication.sharedPreferences.contains("CACHE_ACTIVITY")));
+        AdManager.post_show_store(0);
+        Intent[] started = new Intent[1];
+        assertTrue(Host.waitFor(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null));
+        return start(started[0]);
+    }
+
+    static Activity start(Intent intent) {
+        assertNotNull(intent);
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void fill(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}
