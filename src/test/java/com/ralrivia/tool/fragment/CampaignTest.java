@@ -8,15 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.ralrivia.base.bean.community.PhotoBean;
 import com.ralrivia.base.bean.request.HttpConstants;
-import com.ralrivia.base.fragment.community.ChoicePhotoFragment;
-import com.ralrivia.base.observer.community.OnPhotoChoiceObserver;
 import com.ralrivia.tool.R;
 import com.ralrivia.tool.fragment.archive.UploadFragment;
 import com.ralrivia.tool.utils.js.MPlayJs;
@@ -30,9 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import testsupport.Host;
 
@@ -79,13 +74,8 @@ public class CampaignTest {
         assertTrue(dlg.isShowing());
 
         dlg.findViewById(R.id.dlg_submission_screenshot_add).performClick();
-        Intent picker = shadowOf(page).getNextStartedActivity();
-        assertEquals(ChoicePhotoFragment.class.getName(), picker.getStringExtra("fragment_class"));
-        File shot = File.createTempFile("entry", ".png");
-        Files.write(shot.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 4, 5, 6});
-        PhotoBean photo = new PhotoBean();
-        photo.filePath = shot.getPath();
-        OnPhotoChoiceObserver.getInst().onPhotoChoice(photo);
+        ContactFeedbackTest.pickPhoto(page, 1);
+        assertEquals(View.VISIBLE, dlg.findViewById(R.id.dlg_submission_screenshot_layout).getVisibility());
 
         dlg.findViewById(R.id.dlg_submission_submit).performClick();
         Host.idleFor(100);
@@ -93,7 +83,7 @@ public class CampaignTest {
         ((EditText) dlg.findViewById(R.id.dlg_submission_url)).setText("https://video.example/v/1");
         ((EditText) dlg.findViewById(R.id.dlg_submission_qq)).setText("10001");
         int before = Host.server().rows("submissions").size();
-        Host.idleFor(1000);
+        Host.idleFor(1000); // past the 500 ms double-tap filter
         dlg.findViewById(R.id.dlg_submission_submit).performClick();
         assertTrue(Host.waitFor(() -> !dlg.isShowing()));
         JSONObject row = Host.server().rows("submissions").getJSONObject(before);

@@ -5,13 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
-import com.ralrivia.base.bean.community.PhotoBean;
-import com.ralrivia.base.observer.community.OnPhotoChoiceObserver;
+import com.ralrivia.base.fragment.community.ChoicePhotoFragment;
 import com.ralrivia.tool.R;
 import com.ralrivia.tool.helper.config.ConfigHelper;
 import com.sdk.AdManager;
@@ -23,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,7 +62,7 @@ public class ContactFeedbackTest {
         fill(home, R.id.fragment_contact_qq, "12345");
         fill(home, R.id.fragment_contact_phone, "13800000000");
         int before = Host.server().rows("contacts").size();
-        Host.idleFor(1000);
+        Host.idleFor(1000); // past the 500 ms double-tap filter
         home.findViewById(R.id.fragment_contact_commit).performClick();
         assertTrue(Host.waitFor(() -> Host.server().rows("contacts").size() == before + 1));
         JSONObject row = Host.server().rows("contacts").getJSONObject(before);
@@ -70,21 +79,13 @@ public class ContactFeedbackTest {
         home.findViewById(R.id.fragment_home_feedback).performClick();
         Host.idleFor(500);
         home.findViewById(R.id.fragment_feedback_pick_pic).performClick();
-        Intent picker = shadowOf(home).getNextStartedActivity();
-        assertEquals(com.ralrivia.base.fragment.community.ChoicePhotoFragment.class.getName(),
-                picker.getStringExtra("fragment_class"));
-        assertEquals(3, picker.getBundleExtra("fragment_args").getInt("max_count"));
-        File shot = File.createTempFile("shot", ".png");
-        Files.write(shot.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        PhotoBean photo = new PhotoBean();
-        photo.filePath = shot.getPath();
-        OnPhotoChoiceObserver.getInst().onPhotoChoice(photo);
+        pickPhoto(home, 3);
 
         fill(home, R.id.fragment_feedback_content, "地图加载太慢了，希望优化");
         fill(home, R.id.fragment_feedback_name, "小红");
         fill(home, R.id.fragment_feedback_qq, "54321");
         int before = Host.server().rows("feedback").size();
-        Host.idleFor(1000);
+        Host.idleFor(1000); // past the 500 ms double-tap filter
         home.findViewById(R.id.fragment_feedback_commit).performClick();
         assertTrue(Host.waitFor(() -> Host.server().rows("feedback").size() == before + 1));
         JSONObject row = Host.server().rows("feedback").getJSONObject(before);
@@ -111,6 +112,56 @@ public class ContactFeedbackTest {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The picker opened from the screen lists the device's one image (a stand-in media store); it is ticked and confirmed. */
+    static void pickPhoto(Activity from, int maxCount) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(ChoicePhotoFragment.class.getName(), intent.getStringExtra("fragment_class"));
+        assertEquals(maxCount, intent.getBundleExtra("fragment_args").getInt("max_count"));
+        File shot = File.createTempFile("shot", ".png");
+        Files.write(shot.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        ContentProvider media = new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                cursor.addRow(new Object[] {shot.getPath()});
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        shadowOf(from.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Activity picker = start(intent);
+        RecyclerView list = picker.findViewById(com.ralrivia.base.R.id.base_recycler);
+        assertTrue(Host.waitFor(() -> list.getChildCount() == 1));
+        list.getChildAt(0).performClick();
+        picker.findViewById(com.ralrivia.base.R.id.base_choice_photo_sure).performClick();
+        assertTrue(picker.isFinishing());
     }
 
     static void fill(Activity activity, int id, String text) {
