@@ -146,6 +146,12 @@ public class LocalFragment extends RecycleFragment<LocalPresenter, EntityArchive
 
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ArchiveApplication.getIns().onShopFinish();
+    }
+
+    @Override
     public String getName() {
         return "LocalFragment";
     }

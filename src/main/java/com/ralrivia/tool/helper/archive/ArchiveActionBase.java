@@ -38,14 +38,11 @@ public abstract class ArchiveActionBase {
     }
 
     /**
-     * A bundled (local) archive is its file in the local folder. A downloaded one sits directly in
-     * the download folder: mods and saves under the server's file name, which their installed copy
-     * in Mods/Saves keeps; packed archives under the primary key.
+     * A downloaded archive sits directly in the download folder: mods and saves under the server's
+     * file name, which their installed copy in Mods/Saves keeps; packed archives under the primary
+     * key.
      */
     public static File getArchiveFile(EntityArchiveBean bean) {
-        if (bean.isLocal) {
-            return new File(CacheUtils.getLocalArchivePath(bean.archiveUrl));
-        }
         boolean single = EntityArchiveBean.isMelmodFile(bean.fileType) || EntityArchiveBean.isMelsaveFile(bean.fileType);
         return new File(CacheUtils.getDownloadArchivePath(), single ? Uri.parse(bean.archiveUrl).getLastPathSegment() : bean.getPrimaryKey());
     }

@@ -1,0 +1,95 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sdk.GameMainActivity;
+import com.sdk.MyApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The game started with consent given, the screens it opens, and the views a person sees on them. */
+public final class Workshop {
+
+    private Workshop() {
+    }
+
+    /**
+     * The game host after its startup requests. The download records start empty: the app keeps its database
+     * open for the process, and each test has a new application.
+     */
+    public static GameMainActivity game() {
+        Host.server();
+        ReflectionHelpers.setStaticField(com.ralrivia.tool.network.db.ArchiveDownInfoDB.class, "mIns", null);
+        MyApplication.editor.putBoolean("accept", true).apply();
+        GameMainActivity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
+        Host.waitFor(() -> MyApplication.sharedPreferences.contains("CATEGORY_CONFIG_2"));
+        return game;
+    }
+
+    /** The screen the activity started last (waits for it), built and shown. */
+    public static ActivityController<? extends Activity> next(Activity from) {
+        Intent[] next = new Intent[1];
+        if (!Host.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null)) {
+            throw new AssertionError("no screen started");
+        }
+        try {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                    Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup();
+            Host.idleFor(1000);
+            return screen;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The shown views with this id, in layout order. */
+    public static List<View> views(View root, int id) {
+        List<View> out = new ArrayList<>();
+        collect(root, id, out);
+        return out;
+    }
+
+    public static View view(View root, int id) {
+        return views(root, id).get(0);
+    }
+
+    private static void collect(View view, int id, List<View> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** The shown list row whose text view nameId reads name. */
+    public static View row(View root, int nameId, String name) {
+        for (View v : views(root, nameId)) {
+            if (((TextView) v).getText().toString().equals(name)) {
+                while (!(v.getParent() instanceof RecyclerView)) {
+                    v = (View) v.getParent();
+                }
+                return v;
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + Host.texts(root));
+    }
+}
