@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sdk.GameMainActivity;
 import com.sdk.MyApplication;
+import com.sdk.delegate.ArchiveDelegateListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -37,6 +38,11 @@ public final class Workshop {
         GameMainActivity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
         Host.waitFor(() -> MyApplication.sharedPreferences.contains("CATEGORY_CONFIG_2"));
         return game;
+    }
+
+    /** Forgets the files changed in workshops the test left open, which would reach the next test's game. */
+    public static void forget() {
+        ((java.util.Collection<?>) ReflectionHelpers.getField(ArchiveDelegateListener.getInstance(), "mChangedFiles")).clear();
     }
 
     /** The screen the activity started last (waits for it), built and shown. */
@@ -80,8 +86,9 @@ public final class Workshop {
         }
     }
 
-    /** The shown list row whose text view nameId reads name. */
+    /** The shown list row whose text view nameId reads name (waits for it). */
     public static View row(View root, int nameId, String name) {
+        Host.waitFor(() -> Host.texts(root).contains(name));
         for (View v : views(root, nameId)) {
             if (((TextView) v).getText().toString().equals(name)) {
                 while (!(v.getParent() instanceof RecyclerView)) {

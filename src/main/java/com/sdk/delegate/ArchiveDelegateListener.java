@@ -12,7 +12,9 @@ import com.valtano.commontool.ShopInterface;
 import com.valtano.commontool.UnityCallbackInterface;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The workshop's link to the game: plays its reward ads through AdSDK, collects the files it
@@ -21,7 +23,10 @@ import java.util.List;
 public class ArchiveDelegateListener implements OnArchiveDelegateListener {
     private static ArchiveDelegateListener instance;
     private ShopInterface mCallback;
-    private final List<String> mChangedFiles = new ArrayList<>();
+    /**
+     * Each path once, in the order first changed.
+     */
+    private final Set<String> mChangedFiles = new LinkedHashSet<>();
 
     public static ArchiveDelegateListener getInstance() {
         if (instance == null) {

@@ -17,6 +17,7 @@ import com.ralrivia.tool.fragment.archive.ArchiveDetailFragment;
 import com.sdk.AdManager;
 import com.sdk.GameMainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,12 @@ import testsupport.Workshop;
 /** Download and apply, praise, delete and clear, from the workshop's list and detail screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveActionTest {
+
+    @After
+    public void tearDown() {
+        Workshop.forget();
+    }
+
 
     private static File mapsDir() {
         return new File(Environment.getExternalStorageDirectory(), "Android/data/com.studio27.MelonPlayground/files/Maps");
