@@ -32,7 +32,7 @@ public class CacheUtils {
     }
 
     /**
-     * A bundled archive's file (or picture) by name in the "Local" folder; URLs and absolute
+     * A local archive's picture by name in the "Local" folder; URLs and absolute
      * paths are returned unchanged.
      */
     public static String getLocalArchivePath(String name) {

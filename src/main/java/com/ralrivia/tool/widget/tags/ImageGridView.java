@@ -42,7 +42,7 @@ public class ImageGridView extends LinearLayout {
     }
 
     /**
-     * Like setImageUrls for pictures of bundled archives, found through
+     * Like setImageUrls for pictures of local archives, found through
      * CacheUtils.getLocalArchivePath (URLs and absolute paths stay as they are).
      */
     public void setImageFiles(List<String> files, int layoutRes, int width, int height) {

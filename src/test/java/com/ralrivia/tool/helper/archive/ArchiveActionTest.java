@@ -97,23 +97,28 @@ public class ArchiveActionTest {
         assertFalse(download.exists());
     }
 
-    /** J23: praise raises the count on the server and the screen; a second tap does nothing. */
+    /** J23: praise from a list row raises the count on the server, the row and the detail; a second tap does nothing. */
     @Test
     public void praiseCountsOnce() {
         GameMainActivity game = Workshop.game();
-        int likes = Host.server().module("3").getIntValue("likesTotal");
-        View detail = detail(game, "3", 0);
-        View praise = detail.findViewById(R.id.fragment_archive_detail_praise);
+        int likes = Host.server().module("1").getIntValue("likesTotal");
+        AdManager.post_show_store(0);
+        View shop = Workshop.next(game).get().getWindow().getDecorView();
+        View praise = Workshop.row(shop, R.id.fragment_archive_item_name, "喷气背包").findViewById(R.id.fragment_archive_item_praise);
         assertFalse(praise.isSelected());
         praise.performClick();
         assertTrue(Host.waitFor(praise::isSelected));
-        assertEquals(String.valueOf(likes + 1), Host.texts(praise).replace(" |", ""));
-        assertEquals(likes + 1, Host.server().module("3").getIntValue("likesTotal"));
+        assertEquals(likes + 1 + " |", Host.texts(praise));
+        assertEquals(likes + 1, Host.server().module("1").getIntValue("likesTotal"));
 
+        View detailPraise = detail(game, "1", 0).findViewById(R.id.fragment_archive_detail_praise);
+        assertTrue(detailPraise.isSelected());
+        assertEquals(likes + 1 + " |", Host.texts(detailPraise));
+        detailPraise.performClick();
         Host.idleFor(1000);
         praise.performClick();
         Host.waitFor(() -> false);
-        assertEquals(likes + 1, Host.server().module("3").getIntValue("likesTotal"));
+        assertEquals(likes + 1, Host.server().module("1").getIntValue("likesTotal"));
     }
 
     /** J25: clear removes every installed map. */

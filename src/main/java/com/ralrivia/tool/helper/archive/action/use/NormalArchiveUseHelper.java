@@ -21,7 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Applies a downloaded (or bundled) archive to the game. A mod or save file is copied into the
+ * Applies a downloaded archive to the game. A mod or save file is copied into the
  * app's external Mods or Saves folder under the same name; a packed archive (maps, worlds) is
  * decoded and unzipped into external storage. The paths written go to
  * ArchiveApplication.onArchiveUseSuccess, on the main thread.
