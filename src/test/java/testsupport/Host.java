@@ -58,12 +58,20 @@ public final class Host {
     /** The texts a person sees on the screen, top to bottom. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        collect(view, out);
+        collect(view, out, false);
         return out.toString().trim();
     }
 
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+    /** Like texts, but of a pager's pages only its current one (where it settles when next drawn). */
+    public static String shown(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out, true);
+        return out.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder out, boolean shownPageOnly) {
+        if (view.getVisibility() != View.VISIBLE || shownPageOnly && view.getParent() instanceof androidx.viewpager.widget.ViewPager
+                && view.getLeft() != ((androidx.viewpager.widget.ViewPager) view.getParent()).getCurrentItem() * view.getWidth()) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -72,7 +80,7 @@ public final class Host {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+                collect(group.getChildAt(i), out, shownPageOnly);
             }
         }
     }
