@@ -10,9 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sdk.GameMainActivity;
+import com.sdk.MyApplication;
+
+import org.robolectric.Robolectric;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -31,6 +37,16 @@ public final class Host {
             System.setProperty("workshop.server", server.baseUrl());
         }
         return server;
+    }
+
+    /** The game host after the player's consent, once the startup answers it asks for are stored. */
+    public static GameMainActivity game() {
+        server();
+        MyApplication.editor.putBoolean("accept", true).apply();
+        GameMainActivity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
+        waitFor(() -> MyApplication.sharedPreferences.getAll().keySet().containsAll(Arrays.asList(
+                "GLOBAL_CONFIG", "CACHE_ACTIVITY", "CATEGORY_CONFIG_0", "SEARCH_WORD_DESC_0", "SEARCH_WORD_AUTHOR_0")));
+        return game;
     }
 
     /** Lets the main looper's clock run, firing what falls due. */

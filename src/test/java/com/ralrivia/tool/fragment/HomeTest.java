@@ -21,7 +21,6 @@ import com.sdk.GameMainActivity;
 import com.sdk.MainTools;
 import com.sdk.MyApplication;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,24 +37,14 @@ import testsupport.Host;
 
 /** The workshop home the game opens, its channel variants and its tabs. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h400dp-land")
+@Config(qualifiers = "w800dp-h600dp-land")
 public class HomeTest {
     private GameMainActivity game;
     private final List<String> synced = new ArrayList<>();
 
     @Before
     public void setUp() {
-        Host.server();
-        MyApplication.editor.putBoolean("accept", true).apply();
-        game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
-        Host.waitFor(() -> MyApplication.sharedPreferences.getAll().keySet().containsAll(
-                Arrays.asList("GLOBAL_CONFIG", "CACHE_ACTIVITY", "CATEGORY_CONFIG_0")));
-    }
-
-    @After
-    public void tearDown() {
-        ChannelUtils.channelStr = "market_tgguanwang";
+        game = Host.game();
     }
 
     /** The game's call opens ShopActivity; returns its controller once the server's rows are shown. */
@@ -78,7 +66,6 @@ public class HomeTest {
     public void gameOpensTheHomeAndCloseReachesTheGame() {
         ActivityController<ShopActivity> shop = open();
         assertEquals(MainFragment.class.getName(), shop.get().getIntent().getStringExtra(ModuleUtils.EXTRA_FRAGMENT_CLASS));
-        Host.screen("home", decor(shop));
         String shown = Host.shown(decor(shop));
         assertTrue(shown, shown.startsWith("模组 | 地图 | 世界 | 意见反馈 | 联系方式 | 我的 | 活动 | 热 | × 返回游戏 | 官方推荐 | 全部 | 武器 | 载具 | 场景"));
 
@@ -96,7 +83,6 @@ public class HomeTest {
         MyApplication.editor.putString("GLOBAL_CONFIG", "{\"xiaomiHiddenVersion\":\"" + BaseApplication.mApplication.getVersionCode() + "\"}").apply();
         ActivityController<ShopActivity> simple = open();
         assertEquals(MainSimpleFragment.class.getName(), simple.get().getIntent().getStringExtra(ModuleUtils.EXTRA_FRAGMENT_CLASS));
-        Host.screen("home-simple", decor(simple));
         assertTrue(Host.shown(decor(simple)), Host.shown(decor(simple)).startsWith("模组 | 联系方式 | 我的 | × 返回游戏 | 官方推荐 | 最热 | 最新 | 认领模组"));
         simple.get().findViewById(R.id.fragment_home_my).performClick();
         Host.idleFor(1000);
@@ -126,7 +112,6 @@ public class HomeTest {
             Host.idleFor(1000);
             String page = expected[i];
             assertTrue(Host.shown(decor(shop)), Host.waitFor(() -> Host.shown(decor(shop)).contains(page)));
-            Host.screen("home-tab-" + i, decor(shop));
             assertEquals((i + 1) % tabs.length, pager(shop).getCurrentItem());
             assertTrue(home.findViewById(tabs[i]).isSelected());
         }
