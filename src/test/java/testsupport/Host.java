@@ -107,7 +107,7 @@ public final class Host {
 
     /** Draws the view into target/screens/NAME.png and prints its texts. */
     public static void screen(String name, View root) {
-        System.out.println("[screen " + name + "] " + texts(root));
+        System.out.println("[screen " + name + "] " + shown(root));
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
         if (root.getWidth() == 0) {

@@ -162,7 +162,7 @@ public class ShopTest {
         banner.performClick();
         assertEquals(View.GONE, banner.getVisibility());
         Host.idleFor(1000);
-        assertTrue(Host.shown(shop.getWindow().getDecorView()).contains("我的世界"));
+        expectRows(shop, "待审核的世界");
         assertTrue(Host.waitFor(() -> {
             try {
                 return post("/api/v3GameProductApi/module/getTips", "{\"creatorId\":\"seed-rowan\",\"modType\":\"2\"}").get("data") == null;
