@@ -98,11 +98,16 @@ public class ShopTest {
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
+        return find(view, type, null);
+    }
+
+    /** The first view of the type, depth first, showing the text when one is given. */
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
             return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
             if (found != null) {
                 return found;
             }
@@ -185,8 +190,8 @@ public class ShopTest {
 
         EditText content = search.findViewById(R.id.fragment_archive_search_content);
         EditText author = search.findViewById(R.id.fragment_archive_search_author);
-        content.setText("激光");
-        search.findViewById(R.id.fragment_archive_search).performClick();
+        find(search.getWindow().getDecorView(), TextView.class, "激光").performClick();
+        assertEquals("激光", content.getText().toString());
         expectRows(search, "激光步枪");
         content.setText("");
         author.setText("mika");
@@ -211,6 +216,7 @@ public class ShopTest {
         assertTrue(Host.waitFor(() -> content.getText().length() == 0));
         Host.idleFor(100);
         assertEquals(search.getString(R.string.toast_check_word_illegal), ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> Host.shown(search.getWindow().getDecorView()).contains(search.getString(R.string.data_search_none))));
         content.setText("激光");
         search.findViewById(R.id.fragment_archive_search).performClick();
         expectRows(search, "激光步枪");
