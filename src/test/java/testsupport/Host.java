@@ -10,9 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sdk.GameMainActivity;
+import com.sdk.MyApplication;
+
+import org.robolectric.Robolectric;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -31,6 +37,16 @@ public final class Host {
             System.setProperty("workshop.server", server.baseUrl());
         }
         return server;
+    }
+
+    /** The game host after the player's consent, once the startup answers it asks for are stored. */
+    public static GameMainActivity game() {
+        server();
+        MyApplication.editor.putBoolean("accept", true).apply();
+        GameMainActivity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
+        waitFor(() -> MyApplication.sharedPreferences.getAll().keySet().containsAll(Arrays.asList(
+                "GLOBAL_CONFIG", "CACHE_ACTIVITY", "CATEGORY_CONFIG_0", "SEARCH_WORD_DESC_0", "SEARCH_WORD_AUTHOR_0")));
+        return game;
     }
 
     /** Lets the main looper's clock run, firing what falls due. */
@@ -58,12 +74,20 @@ public final class Host {
     /** The texts a person sees on the screen, top to bottom. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        collect(view, out);
+        collect(view, out, false);
         return out.toString().trim();
     }
 
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+    /** Like texts, but of a pager's pages only its current one (where it settles when next drawn). */
+    public static String shown(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out, true);
+        return out.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder out, boolean shownPageOnly) {
+        if (view.getVisibility() != View.VISIBLE || shownPageOnly && view.getParent() instanceof androidx.viewpager.widget.ViewPager
+                && view.getLeft() != ((androidx.viewpager.widget.ViewPager) view.getParent()).getCurrentItem() * view.getWidth()) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -72,7 +96,7 @@ public final class Host {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+                collect(group.getChildAt(i), out, shownPageOnly);
             }
         }
     }
@@ -83,7 +107,7 @@ public final class Host {
 
     /** Draws the view into target/screens/NAME.png and prints its texts. */
     public static void screen(String name, View root) {
-        System.out.println("[screen " + name + "] " + texts(root));
+        System.out.println("[screen " + name + "] " + shown(root));
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
         if (root.getWidth() == 0) {
