@@ -54,6 +54,7 @@ public class ContactFeedbackTest {
         Activity home = openHome();
         home.findViewById(R.id.fragment_home_contract).performClick();
         Host.idleFor(500);
+        fill(home, R.id.fragment_contact_name, ""); // an earlier form may have filled it
         home.findViewById(R.id.fragment_contact_commit).performClick();
         Host.idleFor(100);
         assertEquals(home.getString(R.string.toast_contact_name_empty), ShadowToast.getTextOfLatestToast());
