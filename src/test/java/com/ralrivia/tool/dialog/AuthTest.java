@@ -72,7 +72,7 @@ public class AuthTest {
     /** DlgCommonSingleList shows one row per entry and reports the chosen one. */
     @Test
     public void singleListReportsChoice() {
-        assertTrue(Host.waitFor(() -> ConfigHelper.getIns().getCategory(1) != null));
+        assertTrue(Host.waitFor(() -> !ConfigHelper.getIns().getCategory(1).isEmpty()));
         List<EntityCategoryBean> categories = new ArrayList<>(ConfigHelper.getIns().getCategory(1));
         DlgCommonSingleList dlg = new DlgCommonSingleList(game);
         dlg.setData(categories);
