@@ -65,15 +65,19 @@ public class Start {
             if (call.isEmpty()) {
                 continue;
             }
+            Dialog before = ShadowDialog.getLatestDialog();
+            int toasts = ShadowToast.shownToastCount();
             call(call);
             Host.idleFor(2000);
             Activity top = topActivity(game);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            if (dialog != null && dialog != before && dialog.isShowing()) {
                 Host.screen((n++) + "-" + call + "-dialog", Host.root(dialog));
             }
             Host.screen((n++) + "-" + call, top.getWindow().getDecorView());
-            System.out.println("[start] toast after " + call + ": " + ShadowToast.getTextOfLatestToast());
+            if (ShadowToast.shownToastCount() > toasts) {
+                System.out.println("[start] toast: " + ShadowToast.getTextOfLatestToast());
+            }
             if (game.isFinishing()) {
                 System.out.println("[start] the game host has finished");
             }
