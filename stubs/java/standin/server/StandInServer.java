@@ -26,8 +26,6 @@ import java.util.regex.Pattern;
  * default stubs/server/seed.json (relative to the working directory).
  */
 public class StandInServer {
-    private final HttpServer server;
-    private final ExecutorService pool;
     private final Store store;
 
     public static StandInServer start(int port) {
@@ -39,7 +37,7 @@ public class StandInServer {
     }
 
     private StandInServer(int port) throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         store = new Store("http://127.0.0.1:" + server.getAddress().getPort(),
                 Paths.get(System.getProperty("standin.seed", "stubs/server/seed.json")));
         server.createContext("/api/", guard(ex -> {
@@ -78,7 +76,7 @@ public class StandInServer {
                     + "</script></body></html>";
             send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }));
-        pool = Executors.newCachedThreadPool(r -> {
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
             return t;
@@ -89,11 +87,6 @@ public class StandInServer {
 
     public String baseUrl() {
         return store.base;
-    }
-
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
     }
 
     /** A copy of module row id (null if none), with publishStatus, recommendStatus, likesTotal, downloadTotal, .... */
@@ -114,11 +107,6 @@ public class StandInServer {
     /** A copy of campaign id (browseCount counts uploadBrowseData calls). */
     public JSONObject campaign(String id) {
         return (JSONObject) store.campaign(id).clone();
-    }
-
-    public static void main(String[] args) {
-        StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18765);
-        System.out.println(s.baseUrl());
     }
 
     private void serveFile(HttpExchange ex) throws java.io.IOException {

@@ -9,10 +9,6 @@ import android.widget.HorizontalScrollView;
  */
 public class BasicHorizontalScrollView extends HorizontalScrollView {
 
-    public BasicHorizontalScrollView(Context context) {
-        super(context);
-    }
-
     public BasicHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.widget.LinearLayout;
  */
 public class CustomGridLayout extends LinearLayout {
 
-    public CustomGridLayout(Context context) {
-        this(context, null);
-    }
-
     public CustomGridLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

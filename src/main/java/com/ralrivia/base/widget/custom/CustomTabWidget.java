@@ -19,10 +19,6 @@ public class CustomTabWidget extends LinearLayout {
     private int mSelectIndex;
     private OnTabClickListener mOnTabClickListener;
 
-    public CustomTabWidget(Context context) {
-        this(context, null);
-    }
-
     public CustomTabWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -9,10 +9,6 @@ import android.widget.TextView;
  */
 public class DlgBtnView extends TextView {
 
-    public DlgBtnView(Context context) {
-        super(context);
-    }
-
     public DlgBtnView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

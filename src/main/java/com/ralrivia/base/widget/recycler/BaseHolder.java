@@ -9,14 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
  * Row of a BaseViewAdapter; setEntityData keeps the bound item and its data position.
  */
 public abstract class BaseHolder<T> extends RecyclerView.ViewHolder {
-    protected RecyclerView.Adapter mAdapter;
     protected Context mContext;
     protected T mT;
     protected int mPosition;
 
     public BaseHolder(View itemView, RecyclerView.Adapter adapter) {
         super(itemView);
-        mAdapter = adapter;
         mContext = itemView.getContext();
     }
 

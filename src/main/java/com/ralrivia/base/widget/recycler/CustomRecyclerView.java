@@ -32,10 +32,6 @@ public class CustomRecyclerView extends RecyclerView {
     private boolean mHasTopLine;
     private boolean mDrawCenter;
 
-    public CustomRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public CustomRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         addItemDecoration(new DividerDecoration());
