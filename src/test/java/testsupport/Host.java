@@ -23,6 +23,10 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
+import com.ralrivia.tool.network.db.ArchiveDownInfoDB;
+
+import org.robolectric.util.ReflectionHelpers;
+
 /** What the host does for the tests and the start: the stand-in server, the looper, and looking at screens. */
 public final class Host {
     private static StandInServer server;
@@ -39,13 +43,18 @@ public final class Host {
         return server;
     }
 
-    /** The game host after the player's consent, once the startup answers it asks for are stored. */
+    /**
+     * The game host after the player's consent, once the startup answers it asks for are stored. The download records
+     * start empty, as in a new process: the app keeps its database open for the process, and each test has a new
+     * application.
+     */
     public static GameMainActivity game() {
         server();
+        ReflectionHelpers.setStaticField(ArchiveDownInfoDB.class, "mIns", null);
         MyApplication.editor.putBoolean("accept", true).apply();
         GameMainActivity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
         waitFor(() -> MyApplication.sharedPreferences.getAll().keySet().containsAll(Arrays.asList(
-                "GLOBAL_CONFIG", "CACHE_ACTIVITY", "CATEGORY_CONFIG_0", "SEARCH_WORD_DESC_0", "SEARCH_WORD_AUTHOR_0")));
+                "GLOBAL_CONFIG", "CACHE_ACTIVITY", "CATEGORY_CONFIG_0", "CATEGORY_CONFIG_2", "SEARCH_WORD_DESC_0", "SEARCH_WORD_AUTHOR_0")));
         return game;
     }
 

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sdk.GameMainActivity;
-import com.sdk.MyApplication;
 import com.sdk.delegate.ArchiveDelegateListener;
 
 import org.robolectric.Robolectric;
@@ -25,19 +23,6 @@ import java.util.List;
 public final class Workshop {
 
     private Workshop() {
-    }
-
-    /**
-     * The game host after its startup requests. The download records start empty: the app keeps its database
-     * open for the process, and each test has a new application.
-     */
-    public static GameMainActivity game() {
-        Host.server();
-        ReflectionHelpers.setStaticField(com.ralrivia.tool.network.db.ArchiveDownInfoDB.class, "mIns", null);
-        MyApplication.editor.putBoolean("accept", true).apply();
-        GameMainActivity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
-        Host.waitFor(() -> MyApplication.sharedPreferences.contains("CATEGORY_CONFIG_2"));
-        return game;
     }
 
     /** Forgets the files changed in workshops the test left open, which would reach the next test's game. */

@@ -50,7 +50,7 @@ public class ShopHandBackTest {
     /** J17: a mod and a map applied in the workshop go to refreshMods and refreshMaps when it closes. */
     @Test
     public void closingTheWorkshopRefreshesTheGame() {
-        GameMainActivity game = Workshop.game();
+        GameMainActivity game = Host.game();
         AdManager.post_show_store(0);
         ActivityController<? extends Activity> shop = Workshop.next(game);
         List<String> handed = watchHandBack();
@@ -74,7 +74,7 @@ public class ShopHandBackTest {
     /** J40: the honor channel's workshop lists this device's downloads; loading one applies it and hands it back. */
     @Test
     public void honorWorkshopLoadsLocalArchives() {
-        GameMainActivity game = Workshop.game();
+        GameMainActivity game = Host.game();
         com.ralrivia.tool.fragment.archive.ArchiveDetailFragment.startArchiveDetailActivity(game, "3", 0);
         View detail = Workshop.next(game).get().getWindow().getDecorView();
         View down = detail.findViewById(R.id.fragment_archive_detail_bottom_down);

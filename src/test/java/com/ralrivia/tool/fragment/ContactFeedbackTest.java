@@ -24,7 +24,6 @@ import com.ralrivia.tool.R;
 import com.ralrivia.tool.helper.config.ConfigHelper;
 import com.sdk.AdManager;
 import com.sdk.GameMainActivity;
-import com.sdk.MyApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import testsupport.Host;
+import testsupport.Workshop;
 
 /** The home's contact and feedback pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,13 +96,10 @@ public class ContactFeedbackTest {
     }
 
     static Activity openHome() {
-        GameMainActivity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
         // The startup requests land first, as they do before a player opens the workshop.
-        assertTrue(Host.waitFor(() -> MyApplication.sharedPreferences.contains("CACHE_ACTIVITY")));
+        GameMainActivity game = Host.game();
         AdManager.post_show_store(0);
-        Intent[] started = new Intent[1];
-        assertTrue(Host.waitFor(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null));
-        return start(started[0]);
+        return Workshop.next(game).get();
     }
 
     static Activity start(Intent intent) {

@@ -57,7 +57,7 @@ public class MyDownloadArchiveTest {
     /** J27: my downloads lists both, newest first; a row opens its detail; its delete button removes it. */
     @Test
     public void listsDownloadsAndDeletesOne() {
-        GameMainActivity game = Workshop.game();
+        GameMainActivity game = Host.game();
         File save = new File(game.getExternalFilesDir("Saves"), "Tower.melsave");
         View root = myDownloads(game);
         assertTrue(save.exists());
@@ -79,7 +79,7 @@ public class MyDownloadArchiveTest {
     /** J26: delete all, after its confirmation, removes every downloaded mod and save. */
     @Test
     public void deleteAllRemovesEveryDownload() {
-        GameMainActivity game = Workshop.game();
+        GameMainActivity game = Host.game();
         View root = myDownloads(game);
         Workshop.view(root, R.id.fragment_my_download_delete_all).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

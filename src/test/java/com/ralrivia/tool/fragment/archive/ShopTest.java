@@ -46,6 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import testsupport.Host;
+import testsupport.Workshop;
 
 /** The shops' pages and sort, the review banner, the search screen and a module's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,18 +63,9 @@ public class ShopTest {
 
     private Activity openHome() {
         MainFragment.startHome(game);
-        Activity shop = next(game);
+        Activity shop = Workshop.next(game).get();
         expectRows(shop, "喷气背包");
         return shop;
-    }
-
-    private static Activity next(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The module rows the screen shows, top to bottom, are these. */
@@ -182,7 +174,7 @@ public class ShopTest {
     public void searchByContentOrAuthor() {
         Activity shop = openHome();
         shop.findViewById(R.id.fragment_archive_shop_search).performClick();
-        Activity search = next(shop);
+        Activity search = Workshop.next(shop).get();
         assertTrue(Host.waitFor(() -> Host.shown(search.getWindow().getDecorView()).contains("热门搜索 | 激光 | 热门作者 | Rowan")));
         search.findViewById(R.id.fragment_archive_search).performClick();
         Host.idleFor(100);
@@ -209,7 +201,7 @@ public class ShopTest {
         ChannelUtils.channelStr = "market_oppo";
         Activity shop = openHome();
         shop.findViewById(R.id.fragment_archive_shop_search).performClick();
-        Activity search = next(shop);
+        Activity search = Workshop.next(shop).get();
         EditText content = search.findViewById(R.id.fragment_archive_search_content);
         content.setText("外挂背包");
         search.findViewById(R.id.fragment_archive_search).performClick();
@@ -228,7 +220,7 @@ public class ShopTest {
     public void rowOpensTheDetail() {
         Activity shop = openHome();
         find(shop.findViewById(R.id.fragment_archive_shop_tab_scroll).getRootView(), RecyclerView.class).getChildAt(0).performClick();
-        Activity detail = next(shop);
+        Activity detail = Workshop.next(shop).get();
         assertTrue(Host.waitFor(() -> Host.shown(detail.getWindow().getDecorView()).contains("喷气背包")));
         ImageView cover = detail.findViewById(R.id.layout_video_controller_cover);
         assertTrue(Host.waitFor(() -> cover.getDrawable() != null));
@@ -257,17 +249,17 @@ public class ShopTest {
     @Test
     public void pulledModuleClosesExceptForItsUploader() {
         ArchiveDetailFragment.startArchiveDetailActivity(game, "4", 0);
-        Activity other = next(game);
+        Activity other = Workshop.next(game).get();
         assertTrue(Host.waitFor(other::isFinishing));
         Host.idleFor(100);
         assertEquals(other.getString(R.string.toast_archive_has_been_pulled_from_the_shelves), ShadowToast.getTextOfLatestToast());
         ArchiveDetailFragment.startArchiveDetailActivity(game, "999", 0);
-        Activity gone = next(game);
+        Activity gone = Workshop.next(game).get();
         assertTrue(Host.waitFor(gone::isFinishing));
 
         ConfigHelper.getIns().setDcid("seed-rowan");
         ArchiveDetailFragment.startArchiveDetailActivity(game, "4", 0);
-        Activity own = next(game);
+        Activity own = Workshop.next(game).get();
         TextView reason = own.findViewById(R.id.fragment_archive_detail_status);
         assertTrue(Host.waitFor(() -> reason.getVisibility() == View.VISIBLE));
         assertEquals("下架原因：文件无法使用", reason.getText().toString());

@@ -59,7 +59,7 @@ public class ArchiveActionTest {
     /** J22 from a list row: the ad plays once, the mod lands in the game's Mods folder and the row offers delete. */
     @Test
     public void listRowDownloadsModIntoMods() throws Exception {
-        GameMainActivity game = Workshop.game();
+        GameMainActivity game = Host.game();
         int downloads = Host.server().module("1").getIntValue("downloadTotal");
         AdManager.post_show_store(0);
         View shop = Workshop.next(game).get().getWindow().getDecorView();
@@ -78,7 +78,7 @@ public class ArchiveActionTest {
     /** J22 from the detail, J24: a map unpacks into Maps; delete, after its confirmation, removes it and the download. */
     @Test
     public void detailDownloadsMapThenDeletesIt() {
-        GameMainActivity game = Workshop.game();
+        GameMainActivity game = Host.game();
         View detail = detail(game, "6", 1);
         View down = detail.findViewById(R.id.fragment_archive_detail_bottom_down);
         assertEquals("下载地图 |", Host.texts(down));
@@ -100,7 +100,7 @@ public class ArchiveActionTest {
     /** J23: praise from a list row raises the count on the server, the row and the detail; a second tap does nothing. */
     @Test
     public void praiseCountsOnce() {
-        GameMainActivity game = Workshop.game();
+        GameMainActivity game = Host.game();
         int likes = Host.server().module("1").getIntValue("likesTotal");
         AdManager.post_show_store(0);
         View shop = Workshop.next(game).get().getWindow().getDecorView();
@@ -124,7 +124,7 @@ public class ArchiveActionTest {
     /** J25: clear removes every installed map. */
     @Test
     public void clearEmptiesMaps() {
-        GameMainActivity game = Workshop.game();
+        GameMainActivity game = Host.game();
         View detail = detail(game, "6", 1);
         detail.findViewById(R.id.fragment_archive_detail_bottom_down).performClick();
         assertTrue(Host.waitFor(() -> new File(mapsDir(), "Harbor.melmap").exists()));
@@ -144,7 +144,7 @@ public class ArchiveActionTest {
     /** J22: a module whose file the server cannot serve shows the failure and offers the download again. */
     @Test
     public void unservedDownloadShowsFailure() throws Exception {
-        GameMainActivity game = Workshop.game();
+        GameMainActivity game = Host.game();
         JSONObject module = new JSONObject();
         module.put("moduleName", "丢失的文件");
         module.put("modType", 0);
