@@ -1,12 +1,14 @@
 package com.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
 
+import com.ralrivia.base.utils.CacheUtils;
 import com.ralrivia.base.utils.ChannelUtils;
 import com.ralrivia.tool.R;
 import com.sdk.delegate.ArchiveDelegateListener;
@@ -71,33 +73,30 @@ public class ShopHandBackTest {
         assertTrue(handed.contains(map.getAbsolutePath()));
     }
 
-    /** J40: the honor channel's workshop lists this device's downloads; loading one applies it and hands it back. */
+    /** J40: on a fresh install the honor channel's workshop lists the archives shipped with the app; one loads once and goes back to the game. */
     @Test
-    public void honorWorkshopLoadsLocalArchives() {
+    public void honorWorkshopLoadsShippedArchives() {
         GameMainActivity game = Host.game();
-        com.ralrivia.tool.fragment.archive.ArchiveDetailFragment.startArchiveDetailActivity(game, "3", 0);
-        View detail = Workshop.next(game).get().getWindow().getDecorView();
-        View down = detail.findViewById(R.id.fragment_archive_detail_bottom_down);
-        Host.waitFor(down::isShown);
-        down.performClick();
-        File save = new File(game.getExternalFilesDir("Saves"), "Tower.melsave");
-        assertTrue(Host.waitFor(save::exists));
-        save.delete();
-
         ChannelUtils.channelStr = "market_honor";
         AdManager.post_show_store(0);
         ActivityController<? extends Activity> shop = Workshop.next(game);
         List<String> handed = watchHandBack();
         View root = shop.get().getWindow().getDecorView();
-        assertTrue(Host.waitFor(() -> !Workshop.views(root, R.id.fragment_archive_item_name).isEmpty()));
-        View row = Workshop.row(root, R.id.fragment_archive_item_name, "高塔存档");
+        View row = Workshop.row(root, R.id.fragment_archive_item_name, "雪山地图");
+        assertTrue(Host.texts(root).contains("火箭靴") && Host.texts(root).contains("城堡存档"));
+        assertTrue(new File(CacheUtils.getLocalArchivePath("local_snow.png")).exists());
         View load = row.findViewById(R.id.fragment_archive_item_download);
         assertEquals("加载 |", Host.texts(load));
         load.performClick();
-        assertTrue(Host.waitFor(() -> save.exists() && Host.texts(load).equals("已加载 |")));
+        File map = new File(Environment.getExternalStorageDirectory(), "Android/data/com.studio27.MelonPlayground/files/Maps/SnowPeak.melmap");
+        assertTrue(Host.waitFor(() -> map.exists() && Host.texts(load).equals("已加载 |")));
+        map.delete();
+        load.performClick();
+        Host.idleFor(1000);
+        assertFalse(map.exists());
 
         Workshop.view(root, R.id.fragment_local_close).performClick();
         shop.pause().stop().destroy();
-        assertTrue(handed.contains(save.getAbsolutePath()));
+        assertTrue(handed.contains(map.getAbsolutePath()));
     }
 }

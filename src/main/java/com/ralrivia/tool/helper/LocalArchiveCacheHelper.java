@@ -3,8 +3,8 @@ package com.ralrivia.tool.helper;
 import com.ralrivia.tool.app.ArchiveApplication;
 
 /**
- * Remembers which local archives (the downloads LocalPresenter lists) have been loaded into the
- * game, by primary key.
+ * Remembers which local archives (those shipped with the app, which LocalPresenter lists) have
+ * been loaded into the game, by primary key.
  */
 public class LocalArchiveCacheHelper {
     private static final String LOCAL_USE = "LOCAL_USE_";

@@ -40,9 +40,12 @@ public abstract class ArchiveActionBase {
     /**
      * A downloaded archive sits directly in the download folder: mods and saves under the server's
      * file name, which their installed copy in Mods/Saves keeps; packed archives under the primary
-     * key.
+     * key. An archive that ships with the app (isLocal) sits in the "Local" folder under its own name.
      */
     public static File getArchiveFile(EntityArchiveBean bean) {
+        if (bean.isLocal) {
+            return new File(CacheUtils.getLocalArchivePath(bean.archiveUrl));
+        }
         boolean single = EntityArchiveBean.isMelmodFile(bean.fileType) || EntityArchiveBean.isMelsaveFile(bean.fileType);
         return new File(CacheUtils.getDownloadArchivePath(), single ? Uri.parse(bean.archiveUrl).getLastPathSegment() : bean.getPrimaryKey());
     }
