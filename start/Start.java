@@ -69,6 +69,9 @@ public class Start {
             int toasts = ShadowToast.shownToastCount();
             call(call);
             Host.idleFor(2000);
+            // What a call opens may wait for the server's answer (the workshop does): wait for a screen, a dialog or a toast.
+            Host.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != before
+                    || ShadowToast.shownToastCount() > toasts);
             Activity top = topActivity(game);
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog != before && dialog.isShowing()) {

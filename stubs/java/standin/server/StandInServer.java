@@ -20,7 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Routes (wire contract in the helpers' preamble): POST /api/&lt;action&gt; with a JSON body of strings, answered with
+ * Routes: POST /api/&lt;action&gt; with a JSON body of strings, answered with
  * {code, msg, data}; POST /upload (multipart part "file") giving {"url"}; GET /files/&lt;name&gt; with Range; GET
  * /h5/campaign.html; POST /admin/review {"id","action","reason"}. The seed file is the system property standin.seed,
  * default stubs/server/seed.json (relative to the working directory).

@@ -41,7 +41,8 @@ public class GameMainActivity extends UnityPlayerActivity {
     public static final int SHOW_INTER = 6;
     public static final int OPEN_UNLOCK_MOD = 7;//没用，只是用于跟unity接口对应
     /**
-     * 10 * 60 * 1000 = 600000 ms. Also used to work out how much of the timer is left on pause.
+     * 10 * 60 * 1000 = 600000 ms. A pause measures what is left from this, or from the shorter
+     * remaining time onResume posted in its place.
      */
     private static final long TIMER_AD_DELAY = 10 * 60 * 1000; // 10 minutes in milliseconds
     private boolean isTimerAdScheduled = false;
@@ -197,7 +198,7 @@ public class GameMainActivity extends UnityPlayerActivity {
             handler.removeMessages(OPEN_TIMER_AD);
             isTimerAdScheduled = false;
             // 计算剩余时间
-            remainingTimeForAd = TIMER_AD_DELAY - (System.currentTimeMillis() - timerAdStartTime);
+            remainingTimeForAd = (remainingTimeForAd > 0 ? remainingTimeForAd : TIMER_AD_DELAY) - (System.currentTimeMillis() - timerAdStartTime);
             remainingTimeForAd = Math.max(0, remainingTimeForAd); // 确保不为负数
             GameLog.d("AndroidCC", "Timer paused. Remaining time: " + remainingTimeForAd + "ms");
         }

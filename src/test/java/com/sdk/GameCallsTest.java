@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +43,7 @@ public class GameCallsTest {
     /** What the ad stand-in and the native stand-in print (both print on System.out). */
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private PrintStream original;
+    private ActivityController<GameMainActivity> host;
     private GameMainActivity game;
 
     @Before
@@ -48,7 +51,8 @@ public class GameCallsTest {
         Host.server();
         original = System.out;
         System.setOut(new PrintStream(printed, true));
-        game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
+        host = Robolectric.buildActivity(GameMainActivity.class).setup();
+        game = host.get();
         Host.waitFor(() -> MyApplication.sharedPreferences.contains("GLOBAL_CONFIG"));
     }
 
@@ -99,6 +103,18 @@ public class GameCallsTest {
         Host.idleFor(200);
         assertSame(ask, ShadowDialog.getLatestDialog());
         assertEquals("感谢, 您今日已经观看广告", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J8: the time played before each pause counts: two pauses after 4 minutes each leave 2 minutes to the ask (the host's clock is the looper's). */
+    @Test
+    @Config(instrumentedPackages = "com.sdk.GameMainActivity")
+    public void timedAdCountsThePlayBeforeEachPause() {
+        for (int i = 0; i < 2; i++) {
+            Host.idleFor(4 * 60 * 1000);
+            host.pause().resume();
+        }
+        Host.idleFor(2 * 60 * 1000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DlgTimerAd);
     }
 
     /** J11: a locked mod asks for an ad, is written to mod_data.dat and unlocked; the next time it unlocks at once. */

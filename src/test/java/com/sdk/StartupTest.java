@@ -14,10 +14,13 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.ralrivia.base.utils.ChannelUtils;
 import com.ralrivia.tool.R;
+import com.ralrivia.tool.bean.config.ConfigBean;
 import com.ralrivia.tool.app.ArchiveApplication;
 import com.ralrivia.tool.helper.config.ConfigHelper;
 import com.ralrivia.tool.interfaces.OnAdListener;
 import com.sdk.delegate.ArchiveDelegateListener;
+import com.studio27.MelonPlayground.interfaces.OnUpdateResultListener;
+import com.studio27.MelonPlayground.observer.CheckUpdateObserver;
 import com.valtano.commontool.AdSDK;
 import com.valtano.commontool.UnityCallbackInterface;
 
@@ -96,12 +99,33 @@ public class StartupTest {
         assertTrue(MyApplication.sharedPreferences.getString("CATEGORY_CONFIG_1", "").contains("冒险"));
     }
 
-    /** J3: with no update to offer, the check reports "Success" to the game's callback. */
+    /** J3: an app below the stored config's minVersionCode is sent to the update and the game hears nothing; else "Success". */
     @Test
-    public void updateCheckReportsSuccess() {
+    public void updateCheckFollowsTheMinimumVersion() {
         List<String> results = new ArrayList<>();
+        List<String> outcomes = new ArrayList<>();
+        CheckUpdateObserver.getIns().addListener(new OnUpdateResultListener() {
+            @Override
+            public void startUpdate() {
+                outcomes.add("start");
+            }
+
+            @Override
+            public void skipUpdate() {
+                outcomes.add("skip");
+            }
+        });
+        ConfigBean config = new ConfigBean();
+        config.minVersionCode = ArchiveApplication.getIns().getVersionCode() + 1;
+        ConfigHelper.getIns().save(config);
         MainTools.GetInstance().CheckUpdate(ArchiveApplication.getIns(), callback(results));
-        Host.idleFor(1000);
+        assertEquals(Arrays.asList("start"), outcomes);
+        assertEquals(Arrays.asList(), results);
+
+        config.minVersionCode--;
+        ConfigHelper.getIns().save(config);
+        MainTools.GetInstance().CheckUpdate(ArchiveApplication.getIns(), callback(results));
+        assertEquals(Arrays.asList("start", "skip"), outcomes);
         assertEquals(Arrays.asList("Success"), results);
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ralrivia.base.utils.ToastUtils;
 import com.ralrivia.tool.R;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.bean.archive.EntityCategoryBean;
 import com.ralrivia.tool.model.archive.ArchiveUploadModel;
 import com.ralrivia.tool.network.request.ProtocolUploadArchive;
@@ -31,6 +32,7 @@ public class UploadWorldPresenter extends PhotoSubmitPresenter<ArchiveUploadMode
     private String mCampaignName;
     private boolean mFromCampaign;
     private String mArchivePath;
+    private int mFileCount;
 
     @Override
     public void setBundle(Bundle bundle) {
@@ -63,10 +65,12 @@ public class UploadWorldPresenter extends PhotoSubmitPresenter<ArchiveUploadMode
     }
 
     /**
-     * The zip the file browser made; the number of files in it is not sent.
+     * The zip the file browser made and the number of files in it: one makes a single module, more
+     * a multiple one.
      */
     public void setArchiveInfo(String zipPath, int fileCount) {
         mArchivePath = zipPath;
+        mFileCount = fileCount;
     }
 
     public void checkSubmit(boolean joinCampaign, String author, String name, String desc, List<EntityCategoryBean> categoryBeans, String videoPath, String coverPath) {
@@ -109,6 +113,7 @@ public class UploadWorldPresenter extends PhotoSubmitPresenter<ArchiveUploadMode
                 protocolUploadArchive.setCampaignId(mCampaignId);
             }
             protocolUploadArchive.setCategory(mCategory);
+            protocolUploadArchive.setModuleType(mFileCount > 1 ? EntityArchiveBean.MODULE_TYPE_MUTIL : EntityArchiveBean.MODULE_TYPE_SINGLE);
             protocolUploadArchive.setGameInfo();
             submit(protocolUploadArchive, R.string.toast_upload_success, () -> {
                 // The user's "auditing" list of this category reloads on this.

@@ -24,6 +24,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONObject;
 import com.ralrivia.tool.R;
 import com.ralrivia.tool.app.ShopActivity;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
+import com.ralrivia.tool.fragment.archive.ArchiveDetailFragment;
 import com.ralrivia.tool.helper.config.ConfigHelper;
 import com.sdk.AdManager;
 import com.sdk.GameMainActivity;
@@ -105,6 +107,7 @@ public class UploadTest {
         assertEquals(ConfigHelper.getIns().getDcid(), module.getString("creatorId"));
         assertEquals("建筑", module.getJSONArray("categorys").getJSONObject(0).getString("categoryName"));
         assertEquals(1, module.getJSONArray("staticModulePics").size());
+        assertEquals(EntityArchiveBean.MODULE_TYPE_SINGLE, module.getIntValue("singletonType"));
         assertEquals("Mika", ConfigHelper.getIns().getAuthor());
 
         // The author is remembered and the contact prompt is not shown again.
@@ -114,7 +117,7 @@ public class UploadTest {
         assertEquals(before, ShadowDialog.getLatestDialog());
     }
 
-    /** J31: a mod from Mods and Saves, from the mod shop while the campaign runs, joins the campaign when its line is ticked. */
+    /** J31: two files from Mods and Saves, from the mod shop while the campaign runs, join the campaign as a multiple mod. */
     @Test
     public void modFromModsAndSavesJoinsTheCampaign() throws Exception {
         Activity shop = openShop();
@@ -131,6 +134,12 @@ public class UploadTest {
         assertEquals("Jet Pack Mod", module.getString("moduleName"));
         assertEquals(0, module.getIntValue("modType"));
         assertEquals("1", module.getString("campaignId"));
+        assertEquals(EntityArchiveBean.MODULE_TYPE_MUTIL, module.getIntValue("singletonType"));
+
+        review(lastModuleId(), "approve", null);
+        ArchiveDetailFragment.startArchiveDetailActivity(game, String.valueOf(lastModuleId()), 0);
+        View detail = start(shadowOf(game).getNextStartedActivity()).getWindow().getDecorView();
+        assertTrue(Host.waitFor(() -> seen(detail).contains("多个模组 分类：武器 | ")));
     }
 
     /** J34: a map folder from Maps goes for review as a map. */
