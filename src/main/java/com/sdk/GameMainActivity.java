@@ -77,8 +77,9 @@ public class GameMainActivity extends UnityPlayerActivity {
                     }
 
                     // Cleared once the message is consumed so that onResume may queue a fresh
-                    // timer.
+                    // timer of the full delay.
                     isTimerAdScheduled = false;
+                    remainingTimeForAd = 0;
                     break;
                 case EXIT_GAME:
                     CommonTool.GetInstance().CommonSync("SDKExit", "", myActivity, null);
@@ -91,7 +92,7 @@ public class GameMainActivity extends UnityPlayerActivity {
                     showAd();
 
                     // Removing before re-posting keeps a single pending AUTO_INTER. This makes the
-                    // interstitial repeat every 600000 ms for as long as the handler lives.
+                    // interstitial repeat every 600000 ms until the activity is destroyed.
                     handler.removeMessages(AUTO_INTER);
                     handler.sendEmptyMessageDelayed(AUTO_INTER,10 * 60 * 1000);
                     break;
@@ -186,6 +187,7 @@ public class GameMainActivity extends UnityPlayerActivity {
     protected void onDestroy() {
         super.onDestroy();
         GameLog.e("MainActivity" ,"onDestroy");
+        handler.removeMessages(AUTO_INTER);
 
     }
 

@@ -116,4 +116,11 @@ public class JkzgActivity extends Activity {
             handler.sendEmptyMessageDelayed(0 ,3000);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed before its step runs neither opens the game nor shows a dialog.
+        handler.removeCallbacksAndMessages(null);
+    }
 }

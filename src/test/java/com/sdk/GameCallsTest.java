@@ -105,7 +105,10 @@ public class GameCallsTest {
         assertEquals("感谢, 您今日已经观看广告", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J8: the time played before each pause counts: two pauses after 4 minutes each leave 2 minutes to the ask (the host's clock is the looper's). */
+    /**
+     * J8: the time played before each pause counts: two pauses after 4 minutes each leave 2 minutes to the ask; once it
+     * is declined, the next ask comes a full delay after the return (the host's clock is the looper's).
+     */
     @Test
     @Config(instrumentedPackages = "com.sdk.GameMainActivity")
     public void timedAdCountsThePlayBeforeEachPause() {
@@ -114,7 +117,14 @@ public class GameCallsTest {
             host.pause().resume();
         }
         Host.idleFor(2 * 60 * 1000);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DlgTimerAd);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof DlgTimerAd);
+        ask.cancel();
+        host.pause().resume();
+        Host.idleFor(9 * 60 * 1000);
+        assertSame(ask, ShadowDialog.getLatestDialog());
+        Host.idleFor(60 * 1000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DlgTimerAd && ShadowDialog.getLatestDialog() != ask);
     }
 
     /** J11: a locked mod asks for an ad, is written to mod_data.dat and unlocked; the next time it unlocks at once. */

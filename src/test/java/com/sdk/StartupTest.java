@@ -70,7 +70,7 @@ public class StartupTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** J1: a stored consent goes straight on to the game after the splash, without a dialog. */
+    /** J1: a stored consent goes straight on to the game after the splash, without a dialog; a splash closed before then opens nothing. */
     @Test
     public void storedConsentSkipsTheDialog() {
         MyApplication.editor.putBoolean("accept", true).apply();
@@ -78,6 +78,10 @@ public class StartupTest {
         Host.idleFor(3000);
         assertEquals(null, ShadowDialog.getLatestDialog());
         assertEquals(GameMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        Activity closed = Robolectric.buildActivity(JkzgActivity.class).setup().pause().stop().destroy().get();
+        Host.idleFor(3000);
+        assertEquals(null, shadowOf(closed).getNextStartedActivity());
     }
 
     /** J2, J4: the game host starts its SDKs and the ad stand-in, and the startup answers land in the preferences. */
@@ -97,6 +101,16 @@ public class StartupTest {
         assertEquals("夏日建造大赛", JSON.parseObject(MyApplication.sharedPreferences.getString("CACHE_ACTIVITY", "")).getString("title"));
         assertEquals(3, ConfigHelper.getIns().openAd4changeItemNum());
         assertTrue(MyApplication.sharedPreferences.getString("CATEGORY_CONFIG_1", "").contains("冒险"));
+
+        // The search words again (as at the next start of the host): each default list still holds its one word.
+        List<String> defaults = Arrays.asList("SEARCH_WORD_DEFAULT_DESC_0", "SEARCH_WORD_DEFAULT_DESC_1", "SEARCH_WORD_DEFAULT_DESC_2");
+        defaults.forEach(MyApplication.editor::remove);
+        MyApplication.editor.apply();
+        ConfigHelper.getIns().initNetData();
+        assertTrue(Host.waitFor(() -> MyApplication.sharedPreferences.getAll().keySet().containsAll(defaults)));
+        for (String key : defaults) {
+            assertEquals(key, 1, JSON.parseArray(MyApplication.sharedPreferences.getString(key, "")).size());
+        }
     }
 
     /** J3: an app below the stored config's minVersionCode is sent to the update and the game hears nothing; else "Success". */

@@ -139,6 +139,12 @@ public class AdSDK {
         @Override
         public void onRenderFail(int code, String msg) {
             Log.e(TAG_XIAOMI_SDK, "onRenderFail");
+            // Reported like a reward show failure; the instance is dropped and a new one loads.
+            if (fullScreenAdUnityCallback != null) {
+                fullScreenAdUnityCallback.OnCommonProxySyncResult("Fail_Show_" + msg);
+            }
+            cleanupFullScreenAd();
+            preloadFullScreenAd();
         }
 
         @Override
@@ -292,9 +298,10 @@ public class AdSDK {
                 public void onAdLoadFailed(int errorCode, String errorMsg) {
                     Log.e(TAG_XIAOMI_SDK, "onAdLoadFailed errorCode=" + errorCode + ",errorMsg=" + errorMsg);
                     // Loading must be cleared before the retry is scheduled, or the delayed
-                    // preload would see "loading" and return without retrying.
+                    // preload would see "loading" and return without retrying. The failed
+                    // instance is destroyed before the retry makes a new one.
                     isRewardVideoLoading.set(false);
-                    isRewardVideoReady.set(false);
+                    cleanupRewardVideoAd();
                     // The counter is incremented before the comparison. With MAX_LOAD_RETRIES = 3,
                     // failures one and two schedule retries 10 s apart, and the third failure
                     // stops. That gives three attempts per cycle.
@@ -474,9 +481,9 @@ public class AdSDK {
                 public void onAdLoadFailed(int errorCode, String errorMsg) {
                     GameLog.e(TAG_XIAOMI_SDK, "FullScreen Ad load error: " + errorMsg);
                     // Loading is cleared first so the delayed retry is not rejected as already
-                    // loading.
+                    // loading. The failed instance is destroyed, as for the reward video.
                     isFullScreenAdLoading.set(false);
-                    isFullScreenAdReady.set(false);
+                    cleanupFullScreenAd();
                     if (fullScreenAdLoadRetryCount.incrementAndGet() < MAX_LOAD_RETRIES) {
                         GameLog.i(TAG_XIAOMI_SDK, "Retrying FullScreen Ad load in " + RETRY_DELAY_MS + "ms");
                         mainHandler.postDelayed(() -> preloadFullScreenAd(), RETRY_DELAY_MS);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import com.miui.zeus.mimo.sdk.InterstitialAd;
 import com.sdk.GameMainActivity;
 import com.sdk.StartupTest;
 
@@ -25,7 +26,7 @@ import testsupport.Host;
 @RunWith(RobolectricTestRunner.class)
 public class AdBridgeTest {
 
-    /** J9: init reports "Success"; an ad not loaded yet waits behind the loading dialog, then plays and reports "Close". */
+    /** J9: init reports "Success"; an ad not loaded yet waits behind the loading dialog, then plays and reports "Close"; a render failure reports "Fail_Show_". */
     @Test
     public void fullScreenAdWaitsForItsLoadThenReportsClose() throws Exception {
         Host.server();
@@ -51,5 +52,14 @@ public class AdBridgeTest {
         Host.idleFor(5000);
         assertFalse(loading.isShowing());
         assertEquals(Arrays.asList("Close"), results);
+
+        // A show that fails to render is reported, and a new ad loads in its place.
+        results.clear();
+        Host.idleFor(100);
+        InterstitialAd.renderFailure = "no view";
+        CommonTool.GetInstance().CommonSync("ShowFullVideo", "", game, callback);
+        Host.idleFor(100);
+        AdSDK.GetInstance().isFullScreenAdAvailable(callback);
+        assertEquals(Arrays.asList("Fail_Show_no view", "true"), results);
     }
 }

@@ -12,7 +12,7 @@ public class EntityRestTime implements Serializable {
     @JSONField(name = "canPlay")
     public boolean canPlay;
 
-    @JSONField(name = " countDown")
+    @JSONField(name = "countDown")
     public long countDown;
 
 }

@@ -324,6 +324,7 @@ public class DlgSubmission extends BaseAlertDialog implements OnPhotoChoiceObser
 				protocolSubmission.setListener(new SimpleIProtocolListener<String>() {
 					@Override
 					public void onSuccess(ResponseBean<String> responseBean) {
+						UmengSpace.onEvent("huodong_tougao", "tougao_tijiao", "投稿提交成功");
 						ToastUtils.getIns().showShortToast(ArchiveApplication.getIns().getString(R.string.toast_submission_submit_suc));
 						closeDlgLoading();
 						dismiss();
@@ -332,7 +333,6 @@ public class DlgSubmission extends BaseAlertDialog implements OnPhotoChoiceObser
 					@Override
 					public void onFailure(ResponseBean<String> responseBean) {
 						closeDlgLoading();
-						UmengSpace.onEvent("huodong_tougao", "tougao_tijiao", "投稿提交成功");
 						ToastUtils.getIns().showShortToast(responseBean.msg);
 					}
 				});

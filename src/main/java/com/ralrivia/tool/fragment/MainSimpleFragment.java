@@ -137,7 +137,7 @@ public class MainSimpleFragment extends ViewPagerFragment<IViewPagerPresenter> {
 
     @Override
     public String getName() {
-        return "MainFragment";
+        return "MainSimpleFragment";
     }
 
     /**

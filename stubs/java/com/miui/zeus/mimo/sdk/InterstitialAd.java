@@ -1,4 +1,5 @@
-// Stand-in for the Mimo interstitial ad: loads succeed; a show plays through (show, video, closed) on the main thread.
+// Stand-in for the Mimo interstitial ad: loads succeed; a show plays through (show, video, closed) on the main thread,
+// or fails to render once when a test has set renderFailure.
 package com.miui.zeus.mimo.sdk;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.os.Looper;
 public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String upId;
+    /** Set only by a test: the next show fails to render with this message. */
+    public static String renderFailure;
 
     public void loadAd(ADParams params, InterstitialAdLoadListener listener) {
         upId = params.upId;
@@ -21,6 +24,12 @@ public class InterstitialAd {
     }
 
     public void showAd(Activity activity, InterstitialAdInteractionListener listener) {
+        String failure = renderFailure;
+        renderFailure = null;
+        if (failure != null) {
+            handler.post(() -> listener.onRenderFail(-1, failure));
+            return;
+        }
         System.out.println("Mimo stand-in: interstitial " + upId + " plays");
         handler.post(() -> {
             listener.onAdShow();

@@ -53,14 +53,15 @@ public class ArchiveDownloadFileBean implements Parcelable {
 
 
     /**
-     * Read order must match writeToParcel exactly: primaryKey, pkgName, errorMsg, file path, ext,
-     * useResult. isSelected and archiveBean are not carried through the parcel.
+     * Read order must match writeToParcel exactly: primaryKey, pkgName, errorMsg, file path (null without a
+     * file), ext, useResult. isSelected and archiveBean are not carried through the parcel.
      */
     protected ArchiveDownloadFileBean(Parcel in) {
         primaryKey = in.readString();
         pkgName = in.readString();
         errorMsg = in.readString();
-        archiveFile = new File(in.readString());
+        String path = in.readString();
+        archiveFile = path == null ? null : new File(path);
         ext = in.readString();
         useResult = in.readInt();
     }
@@ -75,7 +76,7 @@ public class ArchiveDownloadFileBean implements Parcelable {
         dest.writeString(primaryKey);
         dest.writeString(pkgName);
         dest.writeString(errorMsg);
-        dest.writeString(archiveFile.getAbsolutePath());
+        dest.writeString(archiveFile == null ? null : archiveFile.getAbsolutePath());
         dest.writeString(ext);
         dest.writeInt(useResult);
     }

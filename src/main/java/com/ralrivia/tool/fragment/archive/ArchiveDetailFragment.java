@@ -290,7 +290,7 @@ public class ArchiveDetailFragment extends RecycleFragment<ArchiveDetailPresente
         // With no position images, the "unknown" text is shown instead of filling the grid.
         if (positionUrls.isEmpty()) {
             mPositionInGameUnknownTV.setVisibility(View.VISIBLE);
-            mPositionInGameImgGV.setVisibility(View.VISIBLE);
+            mPositionInGameImgGV.setVisibility(View.GONE);
         } else {
             // Each position thumbnail is 30 dp square.
             mPositionInGameImgGV.setImageUrls(positionUrls, R.layout.layout_position_in_game_img, DisplayHelper.dip2px(30), DisplayHelper.dip2px(30));

@@ -229,15 +229,15 @@ public class ArchiveShopFragment extends ViewPagerFragment<ShopPresenter> implem
 
     /**
      * Applies mCurrentSortBy to the list the presenter reports as current. Position 0 gets "5" for
-     * hot and "4" otherwise, even in filter-shop mode where position 0 holds the all list. Nothing
-     * happens when no list fragment is current.
+     * hot and "4" otherwise, except in filter-shop mode, where position 0 holds the all list and
+     * takes mCurrentSortBy. Nothing happens when no list fragment is current.
      */
     private void reSort() {
         int position = mIPresenterImp.getIndex();
         ArchiveListFragment listFragment
                 = (ArchiveListFragment) mIPresenterImp.getFragmentItem();
         if (listFragment != null) {
-            if (position == 0) {
+            if (position == 0 && !mFilterShop) {
                 listFragment.setSortBy(TextUtils.equals(mCurrentSortBy, "5")
                         ? "5" : "4");
             } else {

@@ -200,14 +200,14 @@ public class MapShopFragment extends ViewPagerFragment<ShopPresenter> implements
      * 匹配排序规则
      */
     private void reSort() {
-        // Applies the current sort to the page the presenter reports as current. Page 0 always
-        // gets "5" when sorting by hot and "4" otherwise, matching how addOfficialListFragment
-        // builds it; every other page takes mCurrentSortBy unchanged. Nothing happens if the
-        // presenter has no current fragment.
+        // Applies the current sort to the page the presenter reports as current. Page 0, when it
+        // is the official list, gets "5" when sorting by hot and "4" otherwise, matching how
+        // addOfficialListFragment builds it; every other page, and the filter shop's all list,
+        // takes mCurrentSortBy unchanged. Nothing happens if the presenter has no current fragment.
         int index = mIPresenterImp.getIndex();
         ArchiveListFragment fragmentItem = (ArchiveListFragment) mIPresenterImp.getFragmentItem();
         if (fragmentItem != null) {
-            if (index == 0) {
+            if (index == 0 && !mFilterShop) {
                 fragmentItem.setSortBy(TextUtils.equals(mCurrentSortBy, "5") ? "5" : "4");
             } else {
                 fragmentItem.setSortBy(mCurrentSortBy);

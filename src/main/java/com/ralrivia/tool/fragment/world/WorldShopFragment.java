@@ -207,14 +207,15 @@ public class WorldShopFragment extends ViewPagerFragment<ShopPresenter> implemen
     }
 
     /**
-     * Pushes mCurrentSortBy to the presenter's current list page. Tab 0 accepts only "5" or "4",
-     * so "1" becomes "4" there, the same mapping addOfficialListFragment uses.
+     * Pushes mCurrentSortBy to the presenter's current list page. Tab 0, when it is the official
+     * list, accepts only "5" or "4", so "1" becomes "4" there, the same mapping
+     * addOfficialListFragment uses; the filter shop's all list takes mCurrentSortBy.
      */
     private void reSort() {
         int index = mIPresenterImp.getIndex();
         ArchiveListFragment fragment = (ArchiveListFragment) mIPresenterImp.getFragmentItem();
         if (fragment != null) {
-            if (index == 0) {
+            if (index == 0 && !mFilterShop) {
                 fragment.setSortBy(TextUtils.equals(mCurrentSortBy, "5") ? "5" : "4");
             } else {
                 fragment.setSortBy(mCurrentSortBy);

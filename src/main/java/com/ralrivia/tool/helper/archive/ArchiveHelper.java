@@ -74,6 +74,7 @@ public class ArchiveHelper {
     public static boolean zipArchive(Context activity, List<String> components, File localSaveFile) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         ZipOutputStream zos = new ZipOutputStream(os);
+        FileOutputStream out = null;
         try {
             boolean hasFile = true;
             // One buffer is shared by every zipDir call, so copies happen one file at a time.
@@ -95,7 +96,7 @@ public class ArchiveHelper {
             // and before toByteArray().
             zos.close();
             byte[] data = os.toByteArray();
-            FileOutputStream out = new FileOutputStream(localSaveFile);
+            out = new FileOutputStream(localSaveFile);
             // Only the low 32 bits of the total are stored, high byte first. For example, 70000
             // (0x00011170) becomes 00 01 11 70, and a total of 4 GiB or more wraps around.
             data[0] = (byte) (totalSize >> 24);
@@ -110,6 +111,7 @@ public class ArchiveHelper {
             return hasFile;
         } catch (Exception e) {
             e.printStackTrace();
+            FileUtils.close(out);
             return false;
         }
     }
@@ -239,6 +241,7 @@ public class ArchiveHelper {
                 zos.closeEntry();
             } catch (Exception e) {
                 e.printStackTrace();
+                FileUtils.close(is);
             }
         }
         return totalSize;

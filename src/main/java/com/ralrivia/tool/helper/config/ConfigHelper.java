@@ -23,6 +23,7 @@ import com.ralrivia.tool.network.request.ProtocolSearchWordList;
 import com.ralrivia.tool.utils.DateUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -146,8 +147,9 @@ public class ConfigHelper {
 
     /**
      * Defaults to true. It becomes false only when the listed hidden versions contain the current
-     * version code. The match is by substring, so version code 12 also matches a list "112". A
-     * missing key gives optString's "", which contains no code, so the result stays true.
+     * version code. The list is read as the numbers between its other characters, so version code
+     * 12 matches "11,12" but not "112". A missing key gives optString's "", which holds no code,
+     * so the result stays true.
      */
     public boolean shopOpen(){
         boolean result = true;
@@ -155,7 +157,7 @@ public class ConfigHelper {
             String s = ArchiveApplication.getIns().getPreferences().getString(GLOBAL_CONFIG,"");
             JSONObject jsonObject = new JSONObject(s);
             String xiaomiHiddenVersion = jsonObject.optString("xiaomiHiddenVersion");
-            result = !xiaomiHiddenVersion.contains(String.valueOf(BaseApplication.mApplication.getVersionCode()));
+            result = !Arrays.asList(xiaomiHiddenVersion.split("\\D+")).contains(String.valueOf(BaseApplication.mApplication.getVersionCode()));
         }catch (Exception e){
         }
         return result;
@@ -163,7 +165,7 @@ public class ConfigHelper {
 
     /**
      * Defaults to false and is true only when the listed versions contain the current version
-     * code, using the same substring match as shopOpen.
+     * code, using the same match as shopOpen.
      */
     public boolean hideAd(){
         boolean result = false;
@@ -171,7 +173,7 @@ public class ConfigHelper {
             String s = ArchiveApplication.getIns().getPreferences().getString(GLOBAL_CONFIG,"");
             JSONObject jsonObject = new JSONObject(s);
             String xiaomiHiddenVersion = jsonObject.optString("xiaomiHiddenAdVersion");
-            result = xiaomiHiddenVersion.contains(String.valueOf(BaseApplication.mApplication.getVersionCode()));
+            result = Arrays.asList(xiaomiHiddenVersion.split("\\D+")).contains(String.valueOf(BaseApplication.mApplication.getVersionCode()));
         }catch (Exception e){
         }
         return result;
@@ -186,7 +188,7 @@ public class ConfigHelper {
             String s = ArchiveApplication.getIns().getPreferences().getString(GLOBAL_CONFIG,"");
             JSONObject jsonObject = new JSONObject(s);
             String vivoHiddenVersion = jsonObject.optString("vivoHiddenOpenAdVersion");
-            result = vivoHiddenVersion.contains(String.valueOf(BaseApplication.mApplication.getVersionCode()));
+            result = Arrays.asList(vivoHiddenVersion.split("\\D+")).contains(String.valueOf(BaseApplication.mApplication.getVersionCode()));
         }catch (Exception e){
         }
         return result;
@@ -215,7 +217,7 @@ public class ConfigHelper {
             JSONObject jsonObject = new JSONObject(s);
             String version = jsonObject.optString("hornerHiddenVersion");
             if(!TextUtils.isEmpty(version)){
-                if(!version.contains(String.valueOf(BaseApplication.mApplication.getVersionCode()))){
+                if(!Arrays.asList(version.split("\\D+")).contains(String.valueOf(BaseApplication.mApplication.getVersionCode()))){
                     result = false;
                 }
             }
@@ -405,10 +407,12 @@ public class ConfigHelper {
             @Override
             public void onSuccess(ResponseBean<List<SearchWordBean>> data) {
                 super.onSuccess(data);
-                // The recommended lists are cleared so a repeated response replaces them. A word
-                // whose location or category id is not 1 or 2 is dropped.
+                // The four lists are cleared so a repeated response replaces them. A word whose
+                // location or category id is not 1 or 2 is dropped.
                 mDescSearchWordList.clear();
                 mAuthorSearchWordList.clear();
+                mDescDefaultSearchWordList.clear();
+                mAuthorDefaultSearchWordList.clear();
                 for (SearchWordBean searchWordBean : data.data) {
                     if (searchWordBean.locationId == 1) {
                         if (searchWordBean.categoryId == 1) {
@@ -452,6 +456,8 @@ public class ConfigHelper {
                 super.onSuccess(data);
                 mMapDescSearchWordList.clear();
                 mMapAuthorSearchWordList.clear();
+                mMapDescDefaultSearchWordList.clear();
+                mMapAuthorDefaultSearchWordList.clear();
                 for (SearchWordBean searchWordBean : data.data) {
                     if (searchWordBean.locationId == 1) {
                         if (searchWordBean.categoryId == 1) {
@@ -491,6 +497,8 @@ public class ConfigHelper {
                 super.onSuccess(data);
                 mWorldDescSearchWordList.clear();
                 mWorldAuthorSearchWordList.clear();
+                mWorldDescDefaultSearchWordList.clear();
+                mWorldAuthorDefaultSearchWordList.clear();
                 for (SearchWordBean searchWordBean : data.data) {
                     if (searchWordBean.locationId == 1) {
                         if (searchWordBean.categoryId == 1) {

@@ -117,9 +117,10 @@ public class ArchiveFileBrowserPresenter extends RecyclePagerPresenter<ArchiveFi
     }
 
     public void zipArchive(List<String> fileList) {
-        // This is set before the task starts so the result callback reports this count.
+        // This is set before the task starts so the result callback reports this count. The task
+        // runs once: a second tap while it zips is ignored.
         mArchiveSize = fileList.size();
-        if (archiveTask != null) {
+        if (archiveTask != null && archiveTask.getStatus() == AsyncTask.Status.PENDING) {
             archiveTask.execute(fileList);
         }
     }
@@ -134,8 +135,9 @@ public class ArchiveFileBrowserPresenter extends RecyclePagerPresenter<ArchiveFi
         if (mSourceList != null && !mSourceList.isEmpty()) {
             List<FileBean> barcodeList = new ArrayList<>();
             for (FileBean barcode : mSourceList) {
-                // This is a case-sensitive substring match; an empty keyword keeps every file.
-                if (barcode.getName().contains(keyword)) {
+                // This is a case-sensitive substring match; an empty or null keyword keeps every
+                // file.
+                if (TextUtils.isEmpty(keyword) || barcode.getName().contains(keyword)) {
                     barcodeList.add(barcode);
                 }
             }

@@ -24,9 +24,11 @@ import com.ralrivia.base.start.ModuleUtils;
 import com.ralrivia.base.utils.ChannelUtils;
 import com.ralrivia.base.widget.custom.CustomTabWidget;
 import com.ralrivia.tool.R;
+import com.ralrivia.tool.app.ArchiveApplication;
 import com.ralrivia.tool.fragment.MainFragment;
 import com.ralrivia.tool.helper.config.ConfigHelper;
 import com.sdk.GameMainActivity;
+import com.sdk.MyApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +144,20 @@ public class ShopTest {
         shop.findViewById(R.id.fragment_archive_shop_clear).performClick();
         Host.idleFor(100);
         assertTrue(Host.texts(Host.root(ShadowDialog.getLatestDialog())).contains(shop.getString(R.string.dlg_clear_archive_notice)));
+    }
+
+    /** J19: the filtered shop (xiaomi, this version hidden) shows the all list alone; 最新 after 最热 sorts it newest first again. */
+    @Test
+    public void filteredShopReSortsItsAllList() {
+        ChannelUtils.channelStr = "market_xiaomi";
+        MyApplication.editor.putString("GLOBAL_CONFIG", "{\"xiaomiHiddenVersion\":\"" + ArchiveApplication.getIns().getVersionCode() + "\"}").apply();
+        MainFragment.startHome(game);
+        Activity shop = Workshop.next(game).get();
+        expectRows(shop, "高塔存档", "激光步枪", "喷气背包");
+        shop.findViewById(R.id.fragment_archive_shop_hot).performClick();
+        expectRows(shop, "激光步枪", "喷气背包", "高塔存档");
+        shop.findViewById(R.id.fragment_archive_shop_new).performClick();
+        expectRows(shop, "高塔存档", "激光步枪", "喷气背包");
     }
 
     /** J19: a review result for the player shows as the shop's banner; tapping it marks it read and opens My. */

@@ -238,11 +238,12 @@ public class UploadTest {
         return browser;
     }
 
-    /** Ticks these files in the browser, picks one picture, fills the form, takes the first category shown and submits. */
+    /** Ticks these files in the browser (a quick double tap sends them once), picks one picture, fills the form, takes the first category shown and submits. */
     public static void upload(Activity upload, Activity browser, List<String> files, String name, String description) throws Exception {
         for (String file : files) {
             click(browser.getWindow().getDecorView(), file);
         }
+        browser.findViewById(R.id.fragment_archive_file_browser_commit).performClick();
         browser.findViewById(R.id.fragment_archive_file_browser_commit).performClick();
         assertTrue(Host.waitFor(browser::isFinishing));
         ShadowActivity.IntentForResult forResult = shadowOf(upload).getNextStartedActivityForResult();
