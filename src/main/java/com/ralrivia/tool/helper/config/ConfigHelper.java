@@ -147,8 +147,7 @@ public class ConfigHelper {
 
     /**
      * Defaults to true. It becomes false only when the listed hidden versions contain the current
-     * version code. The list is read as the numbers between its other characters, so version code
-     * 12 matches "11,12" but not "112". A missing key gives optString's "", which holds no code,
+     * version code (containsVersionCode). A missing key gives optString's "", which holds no code,
      * so the result stays true.
      */
     public boolean shopOpen(){
@@ -157,10 +156,18 @@ public class ConfigHelper {
             String s = ArchiveApplication.getIns().getPreferences().getString(GLOBAL_CONFIG,"");
             JSONObject jsonObject = new JSONObject(s);
             String xiaomiHiddenVersion = jsonObject.optString("xiaomiHiddenVersion");
-            result = !Arrays.asList(xiaomiHiddenVersion.split("\\D+")).contains(String.valueOf(BaseApplication.mApplication.getVersionCode()));
+            result = !containsVersionCode(xiaomiHiddenVersion);
         }catch (Exception e){
         }
         return result;
+    }
+
+    /**
+     * The list is read as the numbers between its other characters, so version code 12 is in
+     * "11,12" but not in "112".
+     */
+    private static boolean containsVersionCode(String versions) {
+        return Arrays.asList(versions.split("\\D+")).contains(String.valueOf(BaseApplication.mApplication.getVersionCode()));
     }
 
     /**
@@ -173,7 +180,7 @@ public class ConfigHelper {
             String s = ArchiveApplication.getIns().getPreferences().getString(GLOBAL_CONFIG,"");
             JSONObject jsonObject = new JSONObject(s);
             String xiaomiHiddenVersion = jsonObject.optString("xiaomiHiddenAdVersion");
-            result = Arrays.asList(xiaomiHiddenVersion.split("\\D+")).contains(String.valueOf(BaseApplication.mApplication.getVersionCode()));
+            result = containsVersionCode(xiaomiHiddenVersion);
         }catch (Exception e){
         }
         return result;
@@ -188,7 +195,7 @@ public class ConfigHelper {
             String s = ArchiveApplication.getIns().getPreferences().getString(GLOBAL_CONFIG,"");
             JSONObject jsonObject = new JSONObject(s);
             String vivoHiddenVersion = jsonObject.optString("vivoHiddenOpenAdVersion");
-            result = Arrays.asList(vivoHiddenVersion.split("\\D+")).contains(String.valueOf(BaseApplication.mApplication.getVersionCode()));
+            result = containsVersionCode(vivoHiddenVersion);
         }catch (Exception e){
         }
         return result;
@@ -217,7 +224,7 @@ public class ConfigHelper {
             JSONObject jsonObject = new JSONObject(s);
             String version = jsonObject.optString("hornerHiddenVersion");
             if(!TextUtils.isEmpty(version)){
-                if(!Arrays.asList(version.split("\\D+")).contains(String.valueOf(BaseApplication.mApplication.getVersionCode()))){
+                if(!containsVersionCode(version)){
                     result = false;
                 }
             }
