@@ -65,7 +65,7 @@ public class GameCallsTest {
         return Host.waitFor(() -> printed.toString().contains(line + "\n"));
     }
 
-    /** J10: a reward video asked for from the game's thread plays, and its reward reaches the game library. */
+    /** A reward video asked for from the game's thread plays, and its reward reaches the game library. */
     @Test
     public void rewardVideoGivesTheGameItsReward() throws Exception {
         Thread unity = new Thread(() -> AdManager.post_show_video(3));
@@ -75,7 +75,7 @@ public class GameCallsTest {
         assertTrue(printed.toString().contains("reward video 00000000000000000000000000000001 plays"));
     }
 
-    /** J7: a change of item type shows the interstitial on every N-th call, N from the global config (3). */
+    /** A change of item type shows the interstitial on every N-th call, N from the global config (3). */
     @Test
     public void interstitialOnEveryThirdItemChange() {
         AdManager.itemTypeClickNum = 0;
@@ -87,7 +87,7 @@ public class GameCallsTest {
         assertTrue(printedLine("Mimo stand-in: interstitial 00000000000000000000000000000002 plays"));
     }
 
-    /** J8: after ten minutes the timed ad asks; a watched ad marks today, and a second ask that day only thanks. */
+    /** After ten minutes the timed ad asks; a watched ad marks today, and a second ask that day only thanks. */
     @Test
     public void timedAdOnceADay() {
         Host.idleFor(10 * 60 * 1000);
@@ -106,7 +106,7 @@ public class GameCallsTest {
     }
 
     /**
-     * J8: the time played before each pause counts: two pauses after 4 minutes each leave 2 minutes to the ask; once it
+     * The time played before each pause counts: two pauses after 4 minutes each leave 2 minutes to the ask; once it
      * is declined, the next ask comes a full delay after the return (the host's clock is the looper's).
      */
     @Test
@@ -127,7 +127,7 @@ public class GameCallsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof DlgTimerAd && ShadowDialog.getLatestDialog() != ask);
     }
 
-    /** J11: a locked mod asks for an ad, is written to mod_data.dat and unlocked; the next time it unlocks at once. */
+    /** A locked mod asks for an ad, is written to mod_data.dat and unlocked; the next time it unlocks at once. */
     @Test
     public void modUnlocksAfterAdThenDirectly() {
         AdManager.post_show_unlockMod(7);
@@ -144,7 +144,7 @@ public class GameCallsTest {
         assertSame(ask, ShadowDialog.getLatestDialog());
     }
 
-    /** J12: the support dialog links both agreements; a link opens its text. */
+    /** The support dialog links both agreements; a link opens its text. */
     @Test
     public void supportShowsBothAgreements() throws Exception {
         AdManager.post_support(1);
@@ -159,7 +159,7 @@ public class GameCallsTest {
         assertTrue(Host.texts(Host.root(notice)).contains("欢迎使用本应用。"));
     }
 
-    /** J13: each account's copy text from the global config goes to the clipboard, and its alert is toasted. */
+    /** Each account's copy text from the global config goes to the clipboard, and its alert is toasted. */
     @Test
     public void newsCopiesTheAccount() {
         AdManager.post_news(3);
@@ -169,14 +169,14 @@ public class GameCallsTest {
         assertEquals("B站号已复制", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J14: the game's toast. */
+    /** The game's toast. */
     @Test
     public void gameToast() {
         AdManager.post_show_toast(2);
         assertEquals("教程重置成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J15: back does not finish by itself; the SDK exit that follows ends the game host. */
+    /** Back does not finish by itself; the SDK exit that follows ends the game host. */
     @Test
     public void backKeyExitsThroughTheSdk() {
         assertTrue(game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

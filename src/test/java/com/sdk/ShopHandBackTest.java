@@ -28,7 +28,7 @@ import java.util.List;
 import testsupport.Host;
 import testsupport.Workshop;
 
-/** J17, J40: what the workshop applied and deleted reaches the game's refresh calls when it closes. */
+/** What the workshop applied and deleted reaches the game's refresh calls when it closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopHandBackTest {
 
@@ -49,7 +49,7 @@ public class ShopHandBackTest {
         return handed;
     }
 
-    /** J17: a mod and a map applied in the workshop go to refreshMods and refreshMaps when it closes. */
+    /** A mod and a map applied in the workshop go to refreshMods and refreshMaps when it closes. */
     @Test
     public void closingTheWorkshopRefreshesTheGame() {
         GameMainActivity game = Host.game();
@@ -73,7 +73,7 @@ public class ShopHandBackTest {
         assertTrue(handed.contains(map.getAbsolutePath()));
     }
 
-    /** J40: on a fresh install the honor channel's workshop lists the archives shipped with the app; one loads once and goes back to the game. */
+    /** On a fresh install the honor channel's workshop lists the archives shipped with the app; one loads once and goes back to the game. */
     @Test
     public void honorWorkshopLoadsShippedArchives() {
         GameMainActivity game = Host.game();

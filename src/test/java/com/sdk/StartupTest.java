@@ -47,7 +47,7 @@ public class StartupTest {
         Host.server();
     }
 
-    /** J1, J41: the channel is known before the splash; consent needs the tick, is stored, and opens the game host. */
+    /** The channel is known before the splash; consent needs the tick, is stored, and opens the game host. */
     @Test
     public void splashAsksConsentThenOpensTheGame() {
         assertEquals("market_tgguanwang", ChannelUtils.channelStr);
@@ -70,7 +70,7 @@ public class StartupTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** J1: a stored consent goes straight on to the game after the splash, without a dialog; a splash closed before then opens nothing. */
+    /** A stored consent goes straight on to the game after the splash, without a dialog; a splash closed before then opens nothing. */
     @Test
     public void storedConsentSkipsTheDialog() {
         MyApplication.editor.putBoolean("accept", true).apply();
@@ -84,7 +84,7 @@ public class StartupTest {
         assertEquals(null, shadowOf(closed).getNextStartedActivity());
     }
 
-    /** J2, J4: the game host starts its SDKs and the ad stand-in, and the startup answers land in the preferences. */
+    /** The game host starts its SDKs and the ad stand-in, and the startup answers land in the preferences. */
     @Test
     public void gameHostStartsAndStoresStartupData() {
         GameMainActivity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
@@ -113,7 +113,7 @@ public class StartupTest {
         }
     }
 
-    /** J3: an app below the stored config's minVersionCode is sent to the update and the game hears nothing; else "Success". */
+    /** An app below the stored config's minVersionCode is sent to the update and the game hears nothing; else "Success". */
     @Test
     public void updateCheckFollowsTheMinimumVersion() {
         List<String> results = new ArrayList<>();
@@ -143,7 +143,7 @@ public class StartupTest {
         assertEquals(Arrays.asList("Success"), results);
     }
 
-    /** J5: the running app's listener plays a reward ad and hands the changed files to the game when the shop closes. */
+    /** The running app's listener plays a reward ad and hands the changed files to the game when the shop closes. */
     @Test
     public void delegateListenerPlaysAdsAndHandsFilesBack() {
         GameMainActivity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
@@ -169,7 +169,7 @@ public class StartupTest {
         assertEquals(Arrays.asList("/Mods/a.melmod", "/Maps/b"), handed);
     }
 
-    /** J6: the getters the game reads. */
+    /** The getters the game reads. */
     @Test
     public void gameGettersReadChannelFile() {
         MainTools tools = MainTools.GetInstance();

@@ -26,7 +26,7 @@ import testsupport.Host;
 @RunWith(RobolectricTestRunner.class)
 public class AdBridgeTest {
 
-    /** J9: init reports "Success"; an ad not loaded yet waits behind the loading dialog, then plays and reports "Close"; a render failure reports "Fail_Show_". */
+    /** Init reports "Success"; an ad not loaded yet waits behind the loading dialog, then plays and reports "Close"; a render failure reports "Fail_Show_". */
     @Test
     public void fullScreenAdWaitsForItsLoadThenReportsClose() throws Exception {
         Host.server();

@@ -38,7 +38,7 @@ public class AuthTest {
         game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
     }
 
-    /** J39: a short ID number toasts; a valid one passes the server's check and stores the birthday. */
+    /** A short ID number toasts; a valid one passes the server's check and stores the birthday. */
     @Test
     public void realNameCheck() {
         DlgAuth dlg = new DlgAuth(game);
@@ -62,7 +62,7 @@ public class AuthTest {
         assertEquals("20001231", MyApplication.sharedPreferences.getString("CACHE_BIRTHDAY", ""));
     }
 
-    /** J39: the startup asks for the play config and keeps it. */
+    /** The startup asks for the play config and keeps it. */
     @Test
     public void playConfigIsKept() {
         assertTrue(Host.waitFor(() -> RestHelper.getIns().getRestTime() != null));

@@ -40,7 +40,7 @@ public class CampaignTest {
         Host.server();
     }
 
-    /** J37: the home's entry opens the campaign page with its bridge, counts the view, and offers the upload screen. */
+    /** The home's entry opens the campaign page with its bridge, counts the view, and offers the upload screen. */
     @Test
     public void homeEntryOpensCampaignPage() {
         Activity home = ContactFeedbackTest.openHome();
@@ -60,7 +60,7 @@ public class CampaignTest {
         assertTrue(page.isFinishing());
     }
 
-    /** J37: a campaign the game opens that takes entries: a submission with a screenshot reaches the server. */
+    /** A campaign the game opens that takes entries: a submission with a screenshot reaches the server. */
     @Test
     public void gameCampaignTakesSubmission() throws Exception {
         GameMainActivity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();

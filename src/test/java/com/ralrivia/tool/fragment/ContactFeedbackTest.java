@@ -48,7 +48,7 @@ public class ContactFeedbackTest {
         Host.server();
     }
 
-    /** J35: an empty name toasts; the details then reach the server and are kept for the next form. */
+    /** An empty name toasts; the details then reach the server and are kept for the next form. */
     @Test
     public void contactReachesServer() {
         Activity home = openHome();
@@ -73,7 +73,7 @@ public class ContactFeedbackTest {
         assertEquals("13800000000", ConfigHelper.getIns().getContact().phone);
     }
 
-    /** J36: feedback with a picked picture: the picture is uploaded first and the server keeps both. */
+    /** Feedback with a picked picture: the picture is uploaded first and the server keeps both. */
     @Test
     public void feedbackWithPictureReachesServer() throws Exception {
         Activity home = openHome();

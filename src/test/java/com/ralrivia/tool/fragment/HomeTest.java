@@ -61,7 +61,7 @@ public class HomeTest {
         return shop.get().getWindow().getDecorView();
     }
 
-    /** J17: the game opens the full home over it; the close button finishes it and the game gets its sync. */
+    /** The game opens the full home over it; the close button finishes it and the game gets its sync. */
     @Test
     public void gameOpensTheHomeAndCloseReachesTheGame() {
         ActivityController<ShopActivity> shop = open();
@@ -76,7 +76,7 @@ public class HomeTest {
         assertEquals(Arrays.asList("Success[]"), synced);
     }
 
-    /** J17, J18: xiaomi with the shop hidden for this version gets the simple home; oppo loses feedback and contact. */
+    /** Xiaomi with the shop hidden for this version gets the simple home; oppo loses feedback and contact. */
     @Test
     public void channelRulesPickTheHomeAndItsTabs() {
         ChannelUtils.channelStr = "market_xiaomi";
@@ -98,7 +98,7 @@ public class HomeTest {
         assertTrue(Host.waitFor(() -> Host.shown(decor(oppo)).contains("我的模组 | 我的地图 | 我的世界")));
     }
 
-    /** J18: each tab shows its page and highlights itself; the campaign entry shows for the cached campaign. */
+    /** Each tab shows its page and highlights itself; the campaign entry shows for the cached campaign. */
     @Test
     public void tabsShowTheirPages() {
         ActivityController<ShopActivity> shop = open();

@@ -31,7 +31,7 @@ public class VoteTest {
         Host.server();
     }
 
-    /** J16: a tap plays the ad and votes; the server counts it, and the second open that day shows the countdown. */
+    /** A tap plays the ad and votes; the server counts it, and the second open that day shows the countdown. */
     @Test
     public void voteIsCountedThenCountdownShows() {
         GameMainActivity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();

@@ -28,7 +28,7 @@ public class WebViewTest {
         Host.server();
     }
 
-    /** J38: startWeb shows the given title and loads the server's page. */
+    /** startWeb shows the given title and loads the server's page. */
     @Test
     public void startWebLoadsPage() {
         GameMainActivity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();

@@ -54,7 +54,7 @@ public class MyDownloadArchiveTest {
         return root;
     }
 
-    /** J27: my downloads lists both, newest first; a row opens its detail; its delete button removes it. */
+    /** My downloads lists both, newest first; a row opens its detail; its delete button removes it. */
     @Test
     public void listsDownloadsAndDeletesOne() {
         GameMainActivity game = Host.game();
@@ -76,7 +76,7 @@ public class MyDownloadArchiveTest {
         assertFalse(save.exists());
     }
 
-    /** J26: delete all, after its confirmation, removes every downloaded mod and save. */
+    /** Delete all, after its confirmation, removes every downloaded mod and save. */
     @Test
     public void deleteAllRemovesEveryDownload() {
         GameMainActivity game = Host.game();

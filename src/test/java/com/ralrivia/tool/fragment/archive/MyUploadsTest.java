@@ -50,7 +50,7 @@ public class MyUploadsTest {
         new UploadTest().closeAll();
     }
 
-    /** J28: the waiting list takes a new upload while open; approved and rejected ones move to their tabs, the rejected with its reason. */
+    /** The waiting list takes a new upload while open; approved and rejected ones move to their tabs, the rejected with its reason. */
     @Test
     public void myUploadsFollowTheReview() throws Exception {
         Activity shop = openShop();
@@ -100,7 +100,7 @@ public class MyUploadsTest {
         assertEquals("Castle World bytes", new String(Files.readAllBytes(castle.toPath()), "UTF-8"));
     }
 
-    /** J29: a rejection leaves the banner; tapping it clears the tip on the server and opens the failed list of that category. */
+    /** A rejection leaves the banner; tapping it clears the tip on the server and opens the failed list of that category. */
     @Test
     public void reviewBannerOpensTheFailedList() throws Exception {
         Activity shop = openShop();
@@ -125,7 +125,7 @@ public class MyUploadsTest {
         assertEquals(View.GONE, again.findViewById(R.id.fragment_world_shop_unpass_notice).getVisibility());
     }
 
-    /** J30: the claim button copies the contact e-mail and says so. */
+    /** The claim button copies the contact e-mail and says so. */
     @Test
     public void claimCopiesTheContactEmail() throws Exception {
         Activity shop = openShop();

@@ -118,7 +118,7 @@ public class ShopTest {
         return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    /** J19: official, all and category pages list the server's modules of that shop; hot/new re-sorts; copy and clear. */
+    /** Official, all and category pages list the server's modules of that shop; hot/new re-sorts; copy and clear. */
     @Test
     public void shopsListTheServersModulesAndReSort() {
         Activity shop = openHome();
@@ -146,7 +146,7 @@ public class ShopTest {
         assertTrue(Host.texts(Host.root(ShadowDialog.getLatestDialog())).contains(shop.getString(R.string.dlg_clear_archive_notice)));
     }
 
-    /** J19: the filtered shop (xiaomi, this version hidden) shows the all list alone; 最新 after 最热 sorts it newest first again. */
+    /** The filtered shop (xiaomi, this version hidden) shows the all list alone; 最新 after 最热 sorts it newest first again. */
     @Test
     public void filteredShopReSortsItsAllList() {
         ChannelUtils.channelStr = "market_xiaomi";
@@ -160,7 +160,7 @@ public class ShopTest {
         expectRows(shop, "高塔存档", "激光步枪", "喷气背包");
     }
 
-    /** J19: a review result for the player shows as the shop's banner; tapping it marks it read and opens My. */
+    /** A review result for the player shows as the shop's banner; tapping it marks it read and opens My. */
     @Test
     public void reviewTipShowsUntilRead() throws Exception {
         ConfigHelper.getIns().setDcid("seed-rowan");
@@ -185,7 +185,7 @@ public class ShopTest {
         }));
     }
 
-    /** J20: the hot words of the startup data; content and author searches list the matches; an empty one toasts. */
+    /** The hot words of the startup data; content and author searches list the matches; an empty one toasts. */
     @Test
     public void searchByContentOrAuthor() {
         Activity shop = openHome();
@@ -211,7 +211,7 @@ public class ShopTest {
         assertTrue(Host.waitFor(() -> Host.shown(search.getWindow().getDecorView()).contains(search.getString(R.string.data_search_none))));
     }
 
-    /** J20: on oppo the words are checked; a blocked word clears both fields and toasts. */
+    /** On oppo the words are checked; a blocked word clears both fields and toasts. */
     @Test
     public void oppoChecksTheSearchWords() {
         ChannelUtils.channelStr = "market_oppo";
@@ -231,7 +231,7 @@ public class ShopTest {
         assertEquals("激光", content.getText().toString());
     }
 
-    /** J21: a row opens its detail with pictures, positions, the video and the download bar; a picture opens large. */
+    /** A row opens its detail with pictures, positions, the video and the download bar; a picture opens large. */
     @Test
     public void rowOpensTheDetail() {
         Activity shop = openHome();
@@ -261,7 +261,7 @@ public class ShopTest {
         Host.idleFor(1000);
     }
 
-    /** J21: a pulled module toasts and closes for others; its uploader sees it with the reason and no download bar. */
+    /** A pulled module toasts and closes for others; its uploader sees it with the reason and no download bar. */
     @Test
     public void pulledModuleClosesExceptForItsUploader() {
         ArchiveDetailFragment.startArchiveDetailActivity(game, "4", 0);

@@ -73,7 +73,7 @@ public class UploadTest {
         }
     }
 
-    /** J33, J32, J35: a world from Worlds (only .melworld files listed) goes for review; the contact prompt comes first. */
+    /** A world from Worlds (only .melworld files listed) goes for review; the contact prompt comes first. */
     @Test
     public void worldFromTheGameFolderGoesForReview() throws Exception {
         Activity shop = openShop();
@@ -117,7 +117,7 @@ public class UploadTest {
         assertEquals(before, ShadowDialog.getLatestDialog());
     }
 
-    /** J31: two files from Mods and Saves, from the mod shop while the campaign runs, join the campaign as a multiple mod. */
+    /** Two files from Mods and Saves, from the mod shop while the campaign runs, join the campaign as a multiple mod. */
     @Test
     public void modFromModsAndSavesJoinsTheCampaign() throws Exception {
         Activity shop = openShop();
@@ -142,7 +142,7 @@ public class UploadTest {
         assertTrue(Host.waitFor(() -> seen(detail).contains("多个模组 分类：武器 | ")));
     }
 
-    /** J34: a map folder from Maps goes for review as a map. */
+    /** A map folder from Maps goes for review as a map. */
     @Test
     public void mapFromMapsGoesForReview() throws Exception {
         Activity shop = openShop();
@@ -155,7 +155,7 @@ public class UploadTest {
         assertEquals(1, module.getIntValue("modType"));
     }
 
-    /** J32, J33 checks: no file ticked, no name, a short description or no file chosen each stop with a word, and nothing is sent. */
+    /** Checks: no file ticked, no name, a short description or no file chosen each stop with a word, and nothing is sent. */
     @Test
     public void incompleteFormsAreNotSent() throws Exception {
         Activity shop = openShop();

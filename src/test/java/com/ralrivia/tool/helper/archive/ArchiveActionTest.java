@@ -56,7 +56,7 @@ public class ArchiveActionTest {
         return detail;
     }
 
-    /** J22 from a list row: the ad plays once, the mod lands in the game's Mods folder and the row offers delete. */
+    /** From a list row: the ad plays once, the mod lands in the game's Mods folder and the row offers delete. */
     @Test
     public void listRowDownloadsModIntoMods() throws Exception {
         GameMainActivity game = Host.game();
@@ -75,7 +75,7 @@ public class ArchiveActionTest {
         assertTrue(Host.waitFor(() -> Host.server().module("1").getIntValue("downloadTotal") == downloads + 1));
     }
 
-    /** J22 from the detail, J24: a map unpacks into Maps; delete, after its confirmation, removes it and the download. */
+    /** From the detail: a map unpacks into Maps; delete, after its confirmation, removes it and the download. */
     @Test
     public void detailDownloadsMapThenDeletesIt() {
         GameMainActivity game = Host.game();
@@ -97,7 +97,7 @@ public class ArchiveActionTest {
         assertFalse(download.exists());
     }
 
-    /** J23: praise from a list row raises the count on the server, the row and the detail; a second tap does nothing. */
+    /** Praise from a list row raises the count on the server, the row and the detail; a second tap does nothing. */
     @Test
     public void praiseCountsOnce() {
         GameMainActivity game = Host.game();
@@ -121,7 +121,7 @@ public class ArchiveActionTest {
         assertEquals(likes + 1, Host.server().module("1").getIntValue("likesTotal"));
     }
 
-    /** J25: clear removes every installed map. */
+    /** Clear removes every installed map. */
     @Test
     public void clearEmptiesMaps() {
         GameMainActivity game = Host.game();
@@ -141,7 +141,7 @@ public class ArchiveActionTest {
         assertEquals(0, mapsDir().listFiles().length);
     }
 
-    /** J22: a module whose file the server cannot serve shows the failure and offers the download again. */
+    /** A module whose file the server cannot serve shows the failure and offers the download again. */
     @Test
     public void unservedDownloadShowsFailure() throws Exception {
         GameMainActivity game = Host.game();
