@@ -99,13 +99,13 @@ public class AdManager {
         if (!ChannelUtils.channelStr.equals("")) {
             GameMainActivity.myActivity.showAd();
         } else {
-            GameMainActivity.myActivity.handler.sendEmptyMessageDelayed(2, 100);
+            GameMainActivity.myActivity.handler.sendEmptyMessageDelayed(GameMainActivity.OPEN_TIMER_AD, 100);
         }
     }
 
     //显示投票
     public static void post_show_vote(int time) {
-        GameMainActivity.myActivity.handler.sendEmptyMessageDelayed(1, 100);
+        GameMainActivity.myActivity.handler.sendEmptyMessageDelayed(GameMainActivity.OPEN_VOTE, 100);
     }
 
     public static void post_show_unlockMod(int modId) {
@@ -136,18 +136,18 @@ public class AdManager {
     }
 
     public static void post_support(int type) {
-        GameMainActivity.myActivity.handler.sendEmptyMessageDelayed(4, 100);
+        GameMainActivity.myActivity.handler.sendEmptyMessageDelayed(GameMainActivity.OPEN_SUPPORT, 100);
     }
 
     public static void post_exit_game(int type) {
-        GameMainActivity.myActivity.handler.sendEmptyMessageDelayed(3, 100);
+        GameMainActivity.myActivity.handler.sendEmptyMessageDelayed(GameMainActivity.EXIT_GAME, 100);
     }
 
     public static void post_show_store(int type) {
         if (ChannelUtils.channelStr.equals("market_233")) {
             showStore();
             if (System.currentTimeMillis() - lastShowStoreTime > 70 * 1000) {
-                GameMainActivity.myActivity.handler.sendEmptyMessageDelayed(6, 1500);
+                GameMainActivity.myActivity.handler.sendEmptyMessageDelayed(GameMainActivity.SHOW_INTER, 1500);
                 lastShowStoreTime = System.currentTimeMillis();
             }
         } else {

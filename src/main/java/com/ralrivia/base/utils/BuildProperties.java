@@ -8,6 +8,6 @@ public class BuildProperties {
      * Android 13 (Tiramisu) or later.
      */
     public static boolean isAndroidT() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 }

@@ -15,6 +15,7 @@ import com.ralrivia.base.utils.ChannelUtils;
 import com.ralrivia.base.utils.ToastUtils;
 import com.ralrivia.tool.R;
 import com.ralrivia.tool.bean.CommonRecords;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.bean.archive.EntityCategoryBean;
 import com.ralrivia.tool.bean.config.ConfigBean;
 import com.ralrivia.tool.helper.RestHelper;
@@ -114,9 +115,9 @@ public class ArchiveApplication extends BaseApplication implements OnArchiveDele
     }
 
     private void getCategory() {
-        getCategory(0);
-        getCategory(1);
-        getCategory(2);
+        getCategory(EntityArchiveBean.CATEGORY_TYPE_ARCHIVE);
+        getCategory(EntityArchiveBean.CATEGORY_TYPE_MAP);
+        getCategory(EntityArchiveBean.CATEGORY_TYPE_WORLD);
     }
 
     /**

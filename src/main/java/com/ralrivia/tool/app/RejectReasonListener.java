@@ -21,9 +21,9 @@ class RejectReasonListener extends SimpleIProtocolListener<List<EntityCategoryBe
     @Override
     public void onSuccess(ResponseBean<List<EntityCategoryBean>> response) {
         super.onSuccess(response);
-        // The "other" entry with id -99 is appended after the server items, so it is always last;
+        // The "other" entry is appended after the server items, so it is always last;
         // data must be a non-null list that can grow.
-        response.data.add(EntityCategoryBean.build(-99, application.getString(R.string.text_auditing_reject_reason_other)));
+        response.data.add(EntityCategoryBean.build(EntityCategoryBean.OTHER, application.getString(R.string.text_auditing_reject_reason_other)));
         ConfigHelper.getIns().saveReasonType(response.data);
     }
 }

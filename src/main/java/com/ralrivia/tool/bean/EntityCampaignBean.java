@@ -50,10 +50,10 @@ public class EntityCampaignBean implements Serializable {
 
 
     /**
-     * True only while the activity is open, inside its time window, and hasDisplayActivity is 1.
+     * True only while the activity is open, inside its time window, and hasDisplayActivity is DISPLAY.
      */
     public boolean isModOnGoing() {
-        return isValid() && hasDisplayActivity == 1;
+        return isValid() && hasDisplayActivity == DISPLAY;
     }
 
     /**

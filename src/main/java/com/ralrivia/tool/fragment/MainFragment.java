@@ -16,6 +16,7 @@ import com.ralrivia.tool.R;
 import com.ralrivia.tool.app.ArchiveApplication;
 import com.ralrivia.tool.app.ShopActivity;
 import com.ralrivia.tool.bean.EntityCampaignBean;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.fragment.archive.ArchiveShopFragment;
 import com.ralrivia.tool.fragment.map.MapShopFragment;
 import com.ralrivia.tool.fragment.world.WorldShopFragment;
@@ -138,38 +139,38 @@ public class MainFragment extends ViewPagerFragment<IViewPagerPresenter> {
         mShowContract = !ArchiveApplication.isFilterWord();
         ArchiveShopFragment archiveShopFragment = new ArchiveShopFragment();
         Bundle bundle = new Bundle();
-        // Each shop page gets its own category: 0, 1 or 2. The same number is passed to
-        // launchMyPager when a push message in that page is clicked.
-        bundle.putInt("category", 0);
+        // Each shop page gets its own category. The same category is passed to launchMyPager when
+        // a push message in that page is clicked.
+        bundle.putInt("category", EntityArchiveBean.CATEGORY_TYPE_ARCHIVE);
         archiveShopFragment.setArguments(bundle);
         archiveShopFragment.setMsgClickListener(new OnPushMessageClickListener() {
             @Override
             public void onChangePage(int childIndex) {
-                launchMyPager(0, childIndex);
+                launchMyPager(EntityArchiveBean.CATEGORY_TYPE_ARCHIVE, childIndex);
             }
         });
         addFragment(archiveShopFragment);
 
         MapShopFragment mapShopFragment = new MapShopFragment();
         Bundle bundleMap = new Bundle();
-        bundleMap.putInt("category", 1);
+        bundleMap.putInt("category", EntityArchiveBean.CATEGORY_TYPE_MAP);
         mapShopFragment.setArguments(bundleMap);
         mapShopFragment.setMsgClickListener(new OnPushMessageClickListener() {
             @Override
             public void onChangePage(int childIndex) {
-                launchMyPager(1, childIndex);
+                launchMyPager(EntityArchiveBean.CATEGORY_TYPE_MAP, childIndex);
             }
         });
         addFragment(mapShopFragment);
 
         WorldShopFragment worldShopFragment = new WorldShopFragment();
         Bundle bundleWorld = new Bundle();
-        bundleWorld.putInt("category", 2);
+        bundleWorld.putInt("category", EntityArchiveBean.CATEGORY_TYPE_WORLD);
         worldShopFragment.setArguments(bundleWorld);
         worldShopFragment.setMsgClickListener(new OnPushMessageClickListener() {
             @Override
             public void onChangePage(int childIndex) {
-                launchMyPager(2, childIndex);
+                launchMyPager(EntityArchiveBean.CATEGORY_TYPE_WORLD, childIndex);
             }
         });
         addFragment(worldShopFragment);

@@ -11,6 +11,7 @@ import com.ralrivia.base.fragment.base.ViewPagerFragment;
 import com.ralrivia.base.presenter.base.IViewPagerPresenter;
 import com.ralrivia.tool.R;
 import com.ralrivia.tool.app.ArchiveApplication;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.fragment.archive.ArchiveShopFragment;
 import com.ralrivia.tool.interfaces.OnPushMessageClickListener;
 import com.ralrivia.tool.network.request.ProtocolVoteList;
@@ -83,12 +84,12 @@ public class MainSimpleFragment extends ViewPagerFragment<IViewPagerPresenter> {
         mShowContract = !ArchiveApplication.isFilterWord();
         ArchiveShopFragment archiveShopFragment = new ArchiveShopFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("category", 0);
+        bundle.putInt("category", EntityArchiveBean.CATEGORY_TYPE_ARCHIVE);
         archiveShopFragment.setArguments(bundle);
         archiveShopFragment.setMsgClickListener(new OnPushMessageClickListener() {
             @Override
             public void onChangePage(int childIndex) {
-                launchMyPager(0, childIndex);
+                launchMyPager(EntityArchiveBean.CATEGORY_TYPE_ARCHIVE, childIndex);
             }
         });
         addFragment(archiveShopFragment);

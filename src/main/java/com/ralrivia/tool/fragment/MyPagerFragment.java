@@ -9,6 +9,7 @@ import com.ralrivia.base.helper.GamePluginLog;
 import com.ralrivia.base.presenter.base.IViewPagerPresenter;
 import com.ralrivia.tool.R;
 import com.ralrivia.tool.app.ArchiveApplication;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.fragment.archive.MyArchivePagerFragment;
 import com.ralrivia.tool.widget.DividerTextView;
 
@@ -59,21 +60,21 @@ public class MyPagerFragment extends ViewPagerFragment<IViewPagerPresenter> {
         MyArchivePagerFragment pagerFragment = new MyArchivePagerFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("has_title", false);
-        bundle.putInt("category", 0);
+        bundle.putInt("category", EntityArchiveBean.CATEGORY_TYPE_ARCHIVE);
         pagerFragment.setArguments(bundle);
         addFragment(pagerFragment);
         if (!mFilterShop){
             MyArchivePagerFragment pagerFragment2 = new MyArchivePagerFragment();
             Bundle bundle2 = new Bundle();
             bundle2.putBoolean("has_title", false);
-            bundle2.putInt("category", 1);
+            bundle2.putInt("category", EntityArchiveBean.CATEGORY_TYPE_MAP);
             pagerFragment2.setArguments(bundle2);
             addFragment(pagerFragment2);
 
             MyArchivePagerFragment pagerFragment3 = new MyArchivePagerFragment();
             Bundle bundle3 = new Bundle();
             bundle3.putBoolean("has_title", false);
-            bundle3.putInt("category", 2);
+            bundle3.putInt("category", EntityArchiveBean.CATEGORY_TYPE_WORLD);
             pagerFragment3.setArguments(bundle3);
             addFragment(pagerFragment3);
         }

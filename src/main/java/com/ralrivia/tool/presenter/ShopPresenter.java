@@ -7,6 +7,7 @@ import com.ralrivia.base.network.base.SimpleIProtocolListener;
 import com.ralrivia.base.presenter.base.IViewPagerPresenter;
 import com.ralrivia.tool.bean.CommonRecords;
 import com.ralrivia.tool.bean.archive.ArchiveNoticeBean;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.bean.archive.EntityCategoryBean;
 import com.ralrivia.tool.helper.config.ConfigHelper;
 import com.ralrivia.tool.model.ShopModel;
@@ -24,7 +25,7 @@ public class ShopPresenter extends IViewPagerPresenter<ShopModel> {
     @Override
     public void setBundle(Bundle bundle) {
         super.setBundle(bundle);
-        mCategory = bundle.getInt("category", 0);
+        mCategory = bundle.getInt("category", EntityArchiveBean.CATEGORY_TYPE_ARCHIVE);
     }
 
     public int getCategory() {

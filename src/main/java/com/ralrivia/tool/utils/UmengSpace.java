@@ -3,6 +3,7 @@ package com.ralrivia.tool.utils;
 import android.text.TextUtils;
 
 import com.ralrivia.base.app.BaseApplication;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -73,10 +74,10 @@ public class UmengSpace {
     public static void onEventDetailClick(int worldState, String dataId) {
         String key;
         switch (worldState) {
-            case 1:
+            case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_MAP_DETAIL;
                 break;
-            case 2:
+            case EntityArchiveBean.CATEGORY_TYPE_WORLD:
                 key = EVENT_ID_WORLD_DETAIL;
                 break;
             default:
@@ -92,10 +93,10 @@ public class UmengSpace {
     public static void onEventCopyClick(int worldState, String dataId) {
         String key;
         switch (worldState) {
-            case 1:
+            case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_COPY_MAP;
                 break;
-            case 2:
+            case EntityArchiveBean.CATEGORY_TYPE_WORLD:
                 key = EVENT_ID_COPY_WORLD;
                 break;
             default:
@@ -112,10 +113,10 @@ public class UmengSpace {
     public static void onEventPraiseClick(int worldState, int archiveId, String title, boolean fromList) {
         String key;
         switch (worldState) {
-            case 1:
+            case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_MAP_PRAISE;
                 break;
-            case 2:
+            case EntityArchiveBean.CATEGORY_TYPE_WORLD:
                 key = EVENT_ID_WORLD_PRAISE;
                 break;
             default:
@@ -239,10 +240,10 @@ public class UmengSpace {
     public static void onEventClearClick(int worldState, String dataId) {
         String key;
         switch (worldState) {
-            case 1:
+            case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_CLEAR_MAP;
                 break;
-            case 2:
+            case EntityArchiveBean.CATEGORY_TYPE_WORLD:
                 key = EVENT_ID_CLEAR_WORLD;
                 break;
             default:
@@ -255,10 +256,10 @@ public class UmengSpace {
     public static void onEventSearchClick(int worldState, String tag) {
         String key;
         switch (worldState) {
-            case 1:
+            case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_SMAP;
                 break;
-            case 2:
+            case EntityArchiveBean.CATEGORY_TYPE_WORLD:
                 key = EVENT_ID_SWORLD;
                 break;
             default:
@@ -272,10 +273,10 @@ public class UmengSpace {
     public static void onEventMyDownloadClick(int worldState, String title) {
         String key;
         switch (worldState) {
-            case 1:
+            case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_MAP_MY_DOWNLOAD;
                 break;
-            case 2:
+            case EntityArchiveBean.CATEGORY_TYPE_WORLD:
                 key = EVENT_ID_WORLD_MY_DOWNLOAD;
                 break;
             default:
@@ -288,10 +289,10 @@ public class UmengSpace {
     public static void onEventArchiveSearchClick(int worldState, String content, String author) {
         String key;
         switch (worldState) {
-            case 1:
+            case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_MAP_SEARCH;
                 break;
-            case 2:
+            case EntityArchiveBean.CATEGORY_TYPE_WORLD:
                 key = EVENT_ID_WORLD_SEARCH;
                 break;
             default:
@@ -310,10 +311,10 @@ public class UmengSpace {
     public static void onEventMyArchiveClick(int worldState, String title) {
         String key;
         switch (worldState) {
-            case 1:
+            case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_MY_MAP;
                 break;
-            case 2:
+            case EntityArchiveBean.CATEGORY_TYPE_WORLD:
                 key = EVENT_ID_MY_WORLD;
                 break;
             default:
@@ -328,10 +329,10 @@ public class UmengSpace {
     public static void onEventArchiveLibClick(int worldState, String libName) {
         String key;
         switch (worldState) {
-            case 1:
+            case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_MAP;
                 break;
-            case 2:
+            case EntityArchiveBean.CATEGORY_TYPE_WORLD:
                 key = EVENT_ID_WORLD;
                 break;
             default:
@@ -350,10 +351,10 @@ public class UmengSpace {
     public static void onEventUploadClick(int worldState, String title) {
         String key;
         switch (worldState) {
-            case 1:
+            case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_MAP_UPLOAD;
                 break;
-            case 2:
+            case EntityArchiveBean.CATEGORY_TYPE_WORLD:
                 key = EVENT_ID_WORLD_UPLOAD;
                 break;
             default:
@@ -368,10 +369,10 @@ public class UmengSpace {
     public static void onEventArchiveDownloadClick(int worldState, int archive, String title) {
         String key;
         switch (worldState) {
-            case 1:
+            case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_MAP_DOWNLOAD;
                 break;
-            case 2:
+            case EntityArchiveBean.CATEGORY_TYPE_WORLD:
                 key = EVENT_ID_WORLD_DOWNLOAD;
                 break;
             default:
@@ -386,10 +387,10 @@ public class UmengSpace {
     public static void onEventDownloadAdClick(int worldState, int archiveId) {
         String key;
         switch (worldState) {
-            case 1:
+            case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_MAP_SHI_PING;
                 break;
-            case 2:
+            case EntityArchiveBean.CATEGORY_TYPE_WORLD:
                 key = EVENT_ID_WORLD_SHI_PING;
                 break;
             default:
@@ -404,10 +405,10 @@ public class UmengSpace {
     public static void onEventDownloadAdFinish(int worldState, int archiveId) {
         String key;
         switch (worldState) {
-            case 1:
+            case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_SHI_PING_MAP_WC;
                 break;
-            case 2:
+            case EntityArchiveBean.CATEGORY_TYPE_WORLD:
                 key = EVENT_ID_SHI_PING_WORLD_WC;
                 break;
             default:

@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class ChoicePhotoFragment extends RecycleFragment<RecyclePagerPresenter, PhotoBean> {
     private static final int REQUEST_PERMISSION = 1;
-    private static final String PERMISSION = Build.VERSION.SDK_INT >= 33
+    private static final String PERMISSION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     /**

@@ -143,9 +143,9 @@ public class LocalListHolder extends BaseHolder<EntityArchiveBean> implements On
     private void initInGamePosition() {
         View rootView = mItemView.findViewById(R.id.fragment_archive_item_in_game_layout);
         if (rootView != null) {
-            // Only categoryType 0 shows in-game positions; INVISIBLE rather than GONE keeps the
+            // Only archives show in-game positions; INVISIBLE rather than GONE keeps the
             // row height the same.
-            if (mT.categoryType != 0) {
+            if (mT.categoryType != EntityArchiveBean.CATEGORY_TYPE_ARCHIVE) {
                 rootView.setVisibility(View.INVISIBLE);
                 return;
             }

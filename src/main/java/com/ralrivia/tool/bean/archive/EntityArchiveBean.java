@@ -192,13 +192,13 @@ public class EntityArchiveBean implements Serializable {
      * @see #MODULE_TYPE_MUTIL 多机2
      */
     @JSONField(name = "singletonType")
-    public int singletonType = 0;
+    public int singletonType = MODULE_TYPE_NONE;
 
     /***
      * 是否加密：0 表示不加密  1 表示需要加密
      */
     @JSONField(name = "encryptStatus")
-    public int encryptStatus = 1;
+    public int encryptStatus = ENCRYPT;
 
     /**
      * mods： mod文件     saves:  存档

@@ -2,6 +2,7 @@ package com.ralrivia.tool.bean.config;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.ralrivia.base.bean.community.PhotoBean;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 
 import java.util.ArrayList;
 
@@ -66,15 +67,15 @@ public class ConfigBean {
     public static final int LIMIT_LIST_TEXT_DISPLAY_LENGTH
             = 100;
 
-    // type: 2 = world, 1 = map, otherwise static module
+    // type is a category: world, map, otherwise static module
     public ArrayList<PhotoBean> getExampleImg(int type) {
         // Always returns a one-element list. The path is null when the chosen image is not
         // configured.
         ArrayList<PhotoBean> result = new ArrayList<>();
         PhotoBean photoBean = new PhotoBean();
-        if (type == 2) {
+        if (type == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
             photoBean.filePath = worldExampleImg;
-        } else if (type == 1) {
+        } else if (type == EntityArchiveBean.CATEGORY_TYPE_MAP) {
             photoBean.filePath = mapExampleImg;
         } else {
             photoBean.filePath = staticModuleExampleImg;
@@ -98,9 +99,9 @@ public class ConfigBean {
     public ArrayList<PhotoBean> getSampleImg(int type) {
         ArrayList<PhotoBean> result = new ArrayList<>();
         PhotoBean photoBean = new PhotoBean();
-        if (type == 2) {
+        if (type == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
             photoBean.filePath = howToWorldExampleImg;
-        } else if (type == 1) {
+        } else if (type == EntityArchiveBean.CATEGORY_TYPE_MAP) {
             photoBean.filePath = howToMapExampleImg;
         } else {
             photoBean.filePath = howToActionExampleImg;

@@ -78,9 +78,9 @@ public class ArchiveDetailFragment extends RecycleFragment<ArchiveDetailPresente
     protected CharSequence getTitleText() {
         // getCategory() is read on every call, so the title follows the presenter's current
         // category.
-        if (mIPresenterImp.getCategory() == 2) {
+        if (mIPresenterImp.getCategory() == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
             return mContext.getString(R.string.text_world_detail_title);
-        } else if (mIPresenterImp.getCategory() == 1) {
+        } else if (mIPresenterImp.getCategory() == EntityArchiveBean.CATEGORY_TYPE_MAP) {
             return mContext.getString(R.string.text_map_detail_title);
         }
         return mContext.getString(R.string.text_archive_detail_title);
@@ -103,7 +103,7 @@ public class ArchiveDetailFragment extends RecycleFragment<ArchiveDetailPresente
     protected void initView(LayoutInflater inflater, View view) {
         // The base class must run first, since mCustomRecyclerView and mInflater are used below.
         super.initView(inflater, view);
-        UmengSpace.onEventDetailClick(mIPresenterImp.getCategory(), "\u8fdb\u5165\u6a21\u7ec4\u8be6\u60c5");
+        UmengSpace.onEventDetailClick(mIPresenterImp.getCategory(), UmengSpace.Value.DETAIL);
         // 头部
         View headerView = mInflater.inflate(R.layout.layout_archive_detail_header, null);
         // The back button, title, praise and bottom bar live in the fragment layout, not in the
@@ -163,7 +163,7 @@ public class ArchiveDetailFragment extends RecycleFragment<ArchiveDetailPresente
         mDownTv.setOnClickListener(new OnFastFliterClickListener() {
             @Override
             public void onFliterClick(View v) {
-                UmengSpace.onEventDetailClick(mIPresenterImp.getCategory(), "\u4e0b\u8f7d");
+                UmengSpace.onEventDetailClick(mIPresenterImp.getCategory(), UmengSpace.Value.DETAIL_DOWNLOAD);
                 mIPresenterImp.onDownloadClick();
             }
         });
@@ -187,9 +187,9 @@ public class ArchiveDetailFragment extends RecycleFragment<ArchiveDetailPresente
 
         mPositionTitle = headerView.findViewById(R.id.layout_archive_detail_header_position_in_game_title);
         mPositionLayout = headerView.findViewById(R.id.layout_archive_detail_header_position_in_game_layout);
-        // Only category 0 shows the in-game position section; the other categories show a notice
-        // instead, with world text for 2 and map text otherwise.
-        if (mIPresenterImp.getCategory() == 0) {
+        // Only mods show the in-game position section; the other categories show a notice
+        // instead, with world text for worlds and map text otherwise.
+        if (mIPresenterImp.getCategory() == EntityArchiveBean.CATEGORY_TYPE_ARCHIVE) {
             mPositionLayout.setVisibility(View.VISIBLE);
             mPositionTitle.setVisibility(View.VISIBLE);
             mHeaderNoticeTv.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class ArchiveDetailFragment extends RecycleFragment<ArchiveDetailPresente
             mPositionLayout.setVisibility(View.GONE);
             mPositionTitle.setVisibility(View.GONE);
             mHeaderNoticeTv.setVisibility(View.VISIBLE);
-            mHeaderNoticeTv.setText(mIPresenterImp.getCategory() == 2 ? R.string.text_world_detail_notice : R.string.text_map_detail_notice);
+            mHeaderNoticeTv.setText(mIPresenterImp.getCategory() == EntityArchiveBean.CATEGORY_TYPE_WORLD ? R.string.text_world_detail_notice : R.string.text_map_detail_notice);
         }
     }
 
@@ -208,7 +208,7 @@ public class ArchiveDetailFragment extends RecycleFragment<ArchiveDetailPresente
 
     @Override
     public void onViewLargeImage(int position) {
-        UmengSpace.onEventDetailClick(mIPresenterImp.getCategory(), "\u67e5\u770b\u5927\u56fe");
+        UmengSpace.onEventDetailClick(mIPresenterImp.getCategory(), UmengSpace.Value.DETAIL_VIEW_PIC);
         // Opens the full image viewer on the same bean list the adapter shows, starting at the
         // tapped position.
         PictureFragment.startViewPictureActivity(mContext, mBeans, position);
@@ -251,24 +251,24 @@ public class ArchiveDetailFragment extends RecycleFragment<ArchiveDetailPresente
                 categorys.append(categoryBean.categoryName);
             }
         }
-        // singletonType 0 hides the category line entirely, whatever the category list holds.
-        if (detailBean.singletonType == 0) {
+        // No module type hides the category line entirely, whatever the category list holds.
+        if (detailBean.singletonType == EntityArchiveBean.MODULE_TYPE_NONE) {
             mHeaderCategoryTV.setVisibility(View.GONE);
         } else {
             mHeaderCategoryTV.setVisibility(View.VISIBLE);
             //  世界版本和存档版本显示不一样
-            if (mIPresenterImp.getCategory() == 2) {
+            if (mIPresenterImp.getCategory() == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
                 mHeaderCategoryTV.setText(categorys.toString());
-            } else if (mIPresenterImp.getCategory() == 1) {
+            } else if (mIPresenterImp.getCategory() == EntityArchiveBean.CATEGORY_TYPE_MAP) {
                 mHeaderCategoryTV.setText(getString(R.string.text_detail_categorys, getString(R.string.text_map_location), categorys.toString()));
             } else {
                 mHeaderCategoryTV.setText(getString(R.string.text_detail_categorys, getString(detailBean.isMultiModule() ? R.string.text_archive_type_multi : R.string.text_archive_type_singleton), categorys.toString()));
             }
         }
-        // A reason is shown only when it is non-empty and the status is 2 or 3; 2 uses the failure
-        // wording, 3 the deletion wording, and the time line is hidden in both.
-        if (!TextUtils.isEmpty(detailBean.unpassReason) && (detailBean.publishStatus == 2 || detailBean.publishStatus == 3)) {
-            if (detailBean.publishStatus == 2) {
+        // A reason is shown only when it is non-empty and the status is fail or remove, and the
+        // time line is hidden in both.
+        if (!TextUtils.isEmpty(detailBean.unpassReason) && (detailBean.publishStatus == EntityArchiveBean.PUBLISH_STATUS_FAIL || detailBean.publishStatus == EntityArchiveBean.PUBLISH_STATUS_REMOVE)) {
+            if (detailBean.publishStatus == EntityArchiveBean.PUBLISH_STATUS_FAIL) {
                 mReasonTV.setText(getString(R.string.text_archive_detail_status_fail_reason, detailBean.unpassReason));
             } else {
                 mReasonTV.setText(getString(R.string.text_archive_detail_status_delete_reason, detailBean.unpassReason));
@@ -276,8 +276,7 @@ public class ArchiveDetailFragment extends RecycleFragment<ArchiveDetailPresente
             mHeaderTimeTV.setVisibility(View.GONE);
             mReasonTV.setVisibility(View.VISIBLE);
         } else {
-            // Status 0 hides the time line.
-            mHeaderTimeTV.setVisibility(detailBean.publishStatus == 0 ? View.GONE : View.VISIBLE);
+            mHeaderTimeTV.setVisibility(detailBean.publishStatus == EntityArchiveBean.PUBLISH_STATUS_WAIT_CHECK ? View.GONE : View.VISIBLE);
             // 只有审核失败和删除的时候才显示原因
             mReasonTV.setVisibility(View.GONE);
         }
@@ -304,9 +303,8 @@ public class ArchiveDetailFragment extends RecycleFragment<ArchiveDetailPresente
         // reflected over the server's praiseCount.
         updatePraise(detailBean.isAuditingPass(), ArchivePraiseHelper.getIns().getPraiseCount(detailBean.id, detailBean.praiseCount), ArchivePraiseHelper.getIns().isPraise(detailBean));
 
-        // Only statuses 0 and 1 keep the download bar; any other status hides the bar and the
-        // video.
-        if (detailBean.publishStatus == 1 || detailBean.publishStatus == 0) {
+        // Any other status hides the download bar and the video.
+        if (detailBean.publishStatus == EntityArchiveBean.PUBLISH_STATUS_PASS || detailBean.publishStatus == EntityArchiveBean.PUBLISH_STATUS_WAIT_CHECK) {
             updateDownStatus(detailBean);
         } else {
             mBottomLayout.setVisibility(View.GONE);
@@ -359,9 +357,9 @@ public class ArchiveDetailFragment extends RecycleFragment<ArchiveDetailPresente
                         mDownTv.showDelete(ArchiveApplication.getIns().getString(R.string.text_archive_status_delete));
                     } else {
                         int downTips = R.string.text_detail_down;
-                        if (mIPresenterImp.getCategory() == 2) {
+                        if (mIPresenterImp.getCategory() == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
                             downTips = R.string.text_detail_world_down;
-                        } else if (mIPresenterImp.getCategory() == 1) {
+                        } else if (mIPresenterImp.getCategory() == EntityArchiveBean.CATEGORY_TYPE_MAP) {
                             downTips = R.string.text_detail_map_down;
                         }
                         // The ad icon appears only when downloadNeedAd() is true; 0 means no icon.

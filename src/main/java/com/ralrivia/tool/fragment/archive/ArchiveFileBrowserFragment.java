@@ -19,6 +19,7 @@ import com.ralrivia.base.widget.recycler.BaseViewAdapter;
 import com.ralrivia.tool.R;
 import com.ralrivia.tool.adapter.archive.FileListAdapter;
 import com.ralrivia.tool.app.ArchiveApplication;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.bean.archive.FileBean;
 import com.ralrivia.tool.model.archive.ArchiveFileModel;
 import com.ralrivia.tool.presenter.archive.ArchiveFileBrowserPresenter;
@@ -41,10 +42,10 @@ public class ArchiveFileBrowserFragment extends RecycleFragment<ArchiveFileBrows
 
     @Override
     protected CharSequence getTitleText() {
-        if (mIPresenterImp.getCategory() == 1) {
+        if (mIPresenterImp.getCategory() == EntityArchiveBean.CATEGORY_TYPE_MAP) {
             return getString(R.string.text_upload_map_file_browser_title);
         } else {
-            if (mIPresenterImp.getCategory() == 2) {
+            if (mIPresenterImp.getCategory() == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
                 return getString(R.string.text_upload_world_file_browser_title);
             }
             return getString(R.string.text_upload_archive_file_browser_title);
@@ -97,9 +98,9 @@ public class ArchiveFileBrowserFragment extends RecycleFragment<ArchiveFileBrows
                     dlgNotice.setShowCloseBtn(false);
                     dlgNotice.setCancelable(true);
                     dlgNotice.setHideCancelBtn(true);
-                    if (mIPresenterImp.getCategory() == 1) {
+                    if (mIPresenterImp.getCategory() == EntityArchiveBean.CATEGORY_TYPE_MAP) {
                         dlgNotice.setSequence(getString(R.string.dlg_select_map_file_limit_tip));
-                    } else if (mIPresenterImp.getCategory() == 2) {
+                    } else if (mIPresenterImp.getCategory() == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
                         dlgNotice.setSequence(getString(R.string.dlg_select_world_file_limit_tip));
                     } else {
                         dlgNotice.setSequence(getString(R.string.dlg_select_archive_file_limit_tip));
@@ -130,9 +131,9 @@ public class ArchiveFileBrowserFragment extends RecycleFragment<ArchiveFileBrows
             }
         });
         // Only the world tip is parsed as HTML; the map and archive tips are set as plain text.
-        if (mIPresenterImp.getCategory() == 2) {
+        if (mIPresenterImp.getCategory() == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
             mTipView.setText(Html.fromHtml(mContext.getString(R.string.text_upload_world_file_browser_tip)));
-        } else if (mIPresenterImp.getCategory() == 1) {
+        } else if (mIPresenterImp.getCategory() == EntityArchiveBean.CATEGORY_TYPE_MAP) {
             mTipView.setText(R.string.text_upload_map_file_browser_tip);
         } else {
             mTipView.setText(R.string.text_upload_archive_file_browser_tip);
@@ -170,9 +171,9 @@ public class ArchiveFileBrowserFragment extends RecycleFragment<ArchiveFileBrows
         if (mIPresenterImp.isSearch()) {
             return getString(R.string.data_search_none);
         } else {
-            if (mIPresenterImp.getCategory() == 1) {
+            if (mIPresenterImp.getCategory() == EntityArchiveBean.CATEGORY_TYPE_MAP) {
                 return getString(R.string.text_map_empty);
-            } else if (mIPresenterImp.getCategory() == 2) {
+            } else if (mIPresenterImp.getCategory() == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
                 return getString(R.string.text_world_empty);
             } else {
                 return getString(R.string.text_archive_empty);

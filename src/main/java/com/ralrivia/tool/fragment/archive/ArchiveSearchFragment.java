@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.ralrivia.base.utils.ToastUtils;
 import com.ralrivia.tool.R;
 import com.ralrivia.tool.activity.HideIMLandscapeActivity;
 import com.ralrivia.tool.app.ArchiveApplication;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.model.SearchModel;
 import com.ralrivia.tool.presenter.archive.ArchiveSearchPresenter;
 import com.ralrivia.tool.utils.UmengSpace;
@@ -52,13 +54,13 @@ public class ArchiveSearchFragment extends TitleFragment<ArchiveSearchPresenter>
         this.mSearchAuthorEt = (EditText) baseView.findViewById(R.id.fragment_archive_search_author);
         this.mSearchContentEt = (EditText) baseView.findViewById(R.id.fragment_archive_search_content);
         TextView searchTitle = (TextView) baseView.findViewById(R.id.fragment_archive_search_title);
-        // Category 1 and 2 get their own titles. Any other value falls back to the generic search
+        // Maps and worlds get their own titles. Any other value falls back to the generic search
         // title.
         switch (this.mIPresenterImp.getCategory()) {
-            case 1:
+            case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 searchTitle.setText(R.string.text_search_map);
                 break;
-            case 2:
+            case EntityArchiveBean.CATEGORY_TYPE_WORLD:
                 searchTitle.setText(R.string.text_search_world);
                 break;
             default:
@@ -74,8 +76,7 @@ public class ArchiveSearchFragment extends TitleFragment<ArchiveSearchPresenter>
         this.mSearchContentEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is the IME search action
-                if (actionId != 3) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     // Other editor actions return false so the default handling still runs.
                     return false;
                 }
@@ -95,8 +96,7 @@ public class ArchiveSearchFragment extends TitleFragment<ArchiveSearchPresenter>
         this.mSearchAuthorEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is the IME search action
-                if (actionId != 3) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
                 ArchiveSearchFragment.this.search();
@@ -179,7 +179,7 @@ public class ArchiveSearchFragment extends TitleFragment<ArchiveSearchPresenter>
 
     private void search() {
         IMMUtils.ins.hideSoftInput(this.mContext);
-        UmengSpace.onEventSearchClick(this.mIPresenterImp.getCategory(), "搜索按钮点击次数");
+        UmengSpace.onEventSearchClick(this.mIPresenterImp.getCategory(), UmengSpace.Value.SEARCH);
         String author = this.mSearchAuthorEt.getText().toString().trim();
         String word = this.mSearchContentEt.getText().toString().trim();
         // Both fields are trimmed, so whitespace-only input counts as empty. One non-empty field

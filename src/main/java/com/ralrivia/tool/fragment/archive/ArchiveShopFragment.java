@@ -20,11 +20,13 @@ import com.ralrivia.tool.R;
 import com.ralrivia.tool.app.ArchiveApplication;
 import com.ralrivia.tool.bean.EntityCampaignBean;
 import com.ralrivia.tool.bean.archive.ArchiveNoticeBean;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.bean.archive.EntityCategoryBean;
 import com.ralrivia.tool.helper.archive.ArchiveHelper;
 import com.ralrivia.tool.helper.config.ConfigHelper;
 import com.ralrivia.tool.interfaces.OnPushMessageClickListener;
 import com.ralrivia.tool.model.ShopModel;
+import com.ralrivia.tool.network.request.ProtocolArchiveList;
 import com.ralrivia.tool.presenter.ShopPresenter;
 import com.ralrivia.tool.utils.UmengSpace;
 
@@ -43,10 +45,10 @@ public class ArchiveShopFragment extends ViewPagerFragment<ShopPresenter> implem
     private TextView mUnpassNoticeTV;
     private BasicHorizontalScrollView mScrollView;
     /**
-     * Sort code sent to the list fragments: "1" for new, "5" for hot. Position 0 turns "1" into
-     * "4"; see reSort().
+     * Sort code sent to the list fragments, new or hot. Position 0 uses recommend instead of new;
+     * see reSort().
      */
-    private String mCurrentSortBy = "1";
+    private String mCurrentSortBy = ProtocolArchiveList.SORT_UPDATE_TIME;
     private TextView mHotView, mNewView;
     private View mSortLayout;
     /**
@@ -110,16 +112,16 @@ public class ArchiveShopFragment extends ViewPagerFragment<ShopPresenter> implem
                 ArchiveNoticeBean noticeBean = (ArchiveNoticeBean) v.getTag();
                 mIPresenterImp.cancelArchiveUnpass(noticeBean);
                 mUnpassNoticeTV.setVisibility(View.GONE);
-                // Notice type 1 opens page 1 and type 3 opens page 2. Anything else, including a
-                // null notice, opens page 4 and is the only case counted by the shenhe_tip event.
-                int type = 4;
-                if (noticeBean != null && noticeBean.type == 1) {
-                    type = 1;
-                } else if (noticeBean != null && noticeBean.type == 3) {
-                    type = 2;
+                // A notice other than recommend or reward, including a null one, opens the unpass
+                // tab and is the only case counted by the shenhe_tip event.
+                int type = MyArchivePagerFragment.TAB_UNPASS;
+                if (noticeBean != null && noticeBean.type == ArchiveNoticeBean.MSG_TYPE_RECOMMEND) {
+                    type = MyArchivePagerFragment.TAB_RECOMMEND;
+                } else if (noticeBean != null && noticeBean.type == ArchiveNoticeBean.MSG_TYPE_REWARD) {
+                    type = MyArchivePagerFragment.TAB_PASS;
                 } else {
-                    UmengSpace.onEvent("shenhe_tip", "shenhe_tip",
-                            "点击次数");
+                    UmengSpace.onEvent(UmengSpace.EVENT_ID_SHENHE_TIP, UmengSpace.EVENT_ID_SHENHE_TIP,
+                            UmengSpace.Value.SHENHE_TIP);
                 }
                 if (mMsgClickListener != null) {
                     mMsgClickListener.onChangePage(type);
@@ -131,7 +133,7 @@ public class ArchiveShopFragment extends ViewPagerFragment<ShopPresenter> implem
             @Override
             public void onFliterClick(View v) {
                 UmengSpace.onEventSearchClick(mIPresenterImp.getCategory(),
-                        "搜索按钮点击次数");
+                        UmengSpace.Value.SEARCH);
                 ArchiveSearchFragment.startArchiveSearchActivity(mContext, mIPresenterImp.getCategory());
             }
         });
@@ -139,7 +141,7 @@ public class ArchiveShopFragment extends ViewPagerFragment<ShopPresenter> implem
             @Override
             public void onFliterClick(View v) {
                 UmengSpace.onEventCopyClick(mIPresenterImp.getCategory(),
-                        "认领模组");
+                        UmengSpace.Value.COPY_ARCHIVE);
                 AppManager.copyText(mContext, ConfigHelper.getIns().getConfigBean().feedbackEmail, false);
                 ToastUtils.getIns().showShortToast(ConfigHelper.getIns().getConfigBean().feedbackContent);
             }
@@ -169,7 +171,7 @@ public class ArchiveShopFragment extends ViewPagerFragment<ShopPresenter> implem
             @Override
             public void onFliterClick(View v) {
                 UmengSpace.onEventClearClick(mIPresenterImp.getCategory(),
-                        "清空模组");
+                        UmengSpace.Value.CLEAR);
                 DlgNotice dlgNotice = new DlgNotice(mContext);
                 dlgNotice.setSureSequence(R.string.dlg_delete_archive_confirm_sure);
                 dlgNotice.setCancelSequence(R.string.dlg_cancel);
@@ -177,15 +179,15 @@ public class ArchiveShopFragment extends ViewPagerFragment<ShopPresenter> implem
                     @Override
                     public void onClick(View v) {
                         UmengSpace.onEventClearClick(mIPresenterImp.getCategory(),
-                                "清空模组-取消");
+                                UmengSpace.Value.CLEAR_CANCEL);
                     }
                 });
                 dlgNotice.setSureClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         UmengSpace.onEventClearClick(mIPresenterImp.getCategory(),
-                                "清空模组-删除确认");
-                        ArchiveHelper.clearArchive(mContext, 0);
+                                UmengSpace.Value.CLEAR_CONFIRM);
+                        ArchiveHelper.clearArchive(mContext, EntityArchiveBean.CATEGORY_TYPE_ARCHIVE);
                     }
                 });
                 dlgNotice.setSequence(getString(R.string.dlg_clear_archive_notice));
@@ -204,14 +206,14 @@ public class ArchiveShopFragment extends ViewPagerFragment<ShopPresenter> implem
                 reSort(false, false);
             }
         });
-        // Init only marks "new" as selected, to match the default mCurrentSortBy of "1". It leaves
+        // Init only marks "new" as selected, to match the default mCurrentSortBy. It leaves
         // the sort code untouched and pushes nothing to a list.
         reSort(false, true);
     }
 
     /**
-     * Highlights the chosen sort button. Unless isInit, it also stores the code ("5" hot, "1" new)
-     * and applies it to the current list.
+     * Highlights the chosen sort button. Unless isInit, it also stores the code and applies it to
+     * the current list.
      */
     private void reSort(boolean isHot, boolean isInit) {
         if (isHot) {
@@ -222,14 +224,14 @@ public class ArchiveShopFragment extends ViewPagerFragment<ShopPresenter> implem
             mNewView.setSelected(true);
         }
         if (!isInit) {
-            mCurrentSortBy = isHot ? "5" : "1";
+            mCurrentSortBy = isHot ? ProtocolArchiveList.SORT_HOT : ProtocolArchiveList.SORT_UPDATE_TIME;
             reSort();
         }
     }
 
     /**
-     * Applies mCurrentSortBy to the list the presenter reports as current. Position 0 gets "5" for
-     * hot and "4" otherwise, except in filter-shop mode, where position 0 holds the all list and
+     * Applies mCurrentSortBy to the list the presenter reports as current. Position 0 keeps hot and
+     * gets recommend otherwise, except in filter-shop mode, where position 0 holds the all list and
      * takes mCurrentSortBy. Nothing happens when no list fragment is current.
      */
     private void reSort() {
@@ -238,8 +240,8 @@ public class ArchiveShopFragment extends ViewPagerFragment<ShopPresenter> implem
                 = (ArchiveListFragment) mIPresenterImp.getFragmentItem();
         if (listFragment != null) {
             if (position == 0 && !mFilterShop) {
-                listFragment.setSortBy(TextUtils.equals(mCurrentSortBy, "5")
-                        ? "5" : "4");
+                listFragment.setSortBy(TextUtils.equals(mCurrentSortBy, ProtocolArchiveList.SORT_HOT)
+                        ? ProtocolArchiveList.SORT_HOT : ProtocolArchiveList.SORT_RECOMMEND);
             } else {
                 listFragment.setSortBy(mCurrentSortBy);
             }
@@ -316,13 +318,13 @@ public class ArchiveShopFragment extends ViewPagerFragment<ShopPresenter> implem
         ArchiveListFragment officialListFragment = new ArchiveListFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("has_title", false);
-        // Status -2 selects the official list; the recommend tab in MyArchivePagerFragment passes
+        // This status selects the official list; the recommend tab in MyArchivePagerFragment passes
         // the same value.
-        bundle.putInt("status", -2);
-        // Same mapping as reSort() uses for position 0: hot keeps "5", and any other code becomes
-        // "4".
-        bundle.putString("sort_by", TextUtils.equals(mCurrentSortBy, "5")
-                ? "5" : "4");
+        bundle.putInt("status", EntityArchiveBean.RECOMMEND);
+        // Same mapping as reSort() uses for position 0: hot stays hot, and any other code becomes
+        // recommend.
+        bundle.putString("sort_by", TextUtils.equals(mCurrentSortBy, ProtocolArchiveList.SORT_HOT)
+                ? ProtocolArchiveList.SORT_HOT : ProtocolArchiveList.SORT_RECOMMEND);
         officialListFragment.setArguments(bundle);
         addFragment(officialListFragment);
     }

@@ -9,6 +9,7 @@ import com.ralrivia.base.fragment.base.TitleFragment;
 import com.ralrivia.base.model.base.IModel;
 import com.ralrivia.base.utils.HandlerUtils;
 import com.ralrivia.tool.R;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.presenter.archive.MyArchivePresenter;
 import com.ralrivia.tool.utils.UmengSpace;
 
@@ -105,7 +106,7 @@ public class MyArchivePagerFragment extends TitleFragment<MyArchivePresenter> im
 
     /**
      * Adds all five lists to R.id.layout_frame, each with the presenter's category and has_title
-     * false. The user lists differ only by status: -2 recommend, 1 pass, 0 auditing, 44 unpass.
+     * false. The user lists differ only by status.
      */
     private void addFragment() {
         int category = mIPresenterImp.getCategory();
@@ -120,7 +121,7 @@ public class MyArchivePagerFragment extends TitleFragment<MyArchivePresenter> im
         bundle.putBoolean("has_title", false);
         bundle.putBoolean("has_user", true);
         bundle.putInt("category", category);
-        bundle.putInt("status", -2);
+        bundle.putInt("status", EntityArchiveBean.RECOMMEND);
         mArchiveRecommendFragment.setArguments(bundle);
         addFragment(R.id.layout_frame, mArchiveRecommendFragment);
         mPublishPassArchiveListFragment = new UserArchiveListFragment();
@@ -128,7 +129,7 @@ public class MyArchivePagerFragment extends TitleFragment<MyArchivePresenter> im
         bundle.putBoolean("has_title", false);
         bundle.putBoolean("has_user", true);
         bundle.putInt("category", category);
-        bundle.putInt("status", 1);
+        bundle.putInt("status", EntityArchiveBean.PUBLISH_STATUS_PASS);
         mPublishPassArchiveListFragment.setArguments(bundle);
         addFragment(R.id.layout_frame, mPublishPassArchiveListFragment);
         mPublishWaitingArchiveListFragment = new UserArchiveListFragment();
@@ -136,7 +137,7 @@ public class MyArchivePagerFragment extends TitleFragment<MyArchivePresenter> im
         bundle.putBoolean("has_title", false);
         bundle.putBoolean("has_user", true);
         bundle.putInt("category", category);
-        bundle.putInt("status", 0);
+        bundle.putInt("status", EntityArchiveBean.PUBLISH_STATUS_WAIT_CHECK);
         mPublishWaitingArchiveListFragment.setArguments(bundle);
         addFragment(R.id.layout_frame, mPublishWaitingArchiveListFragment);
         mPublishFailArchiveListFragment = new UserArchiveListFragment();
@@ -144,7 +145,7 @@ public class MyArchivePagerFragment extends TitleFragment<MyArchivePresenter> im
         bundle.putBoolean("has_title", false);
         bundle.putBoolean("has_user", true);
         bundle.putInt("category", category);
-        bundle.putInt("status", 44);
+        bundle.putInt("status", EntityArchiveBean.PUBLISH_STATUS_FAIL_AND_REMOVE);
         mPublishFailArchiveListFragment.setArguments(bundle);
         addFragment(R.id.layout_frame, mPublishFailArchiveListFragment);
     }
@@ -188,7 +189,7 @@ public class MyArchivePagerFragment extends TitleFragment<MyArchivePresenter> im
             mIPresenterImp.setCurrentTab(tabIndex);
             if (tabIndex == TAB_PASS) {
                 UmengSpace.onEventMyArchiveClick(mIPresenterImp.getCategory(),
-                        "审核通过");
+                        UmengSpace.Value.ARCHIVE_MY_PASS);
                 hideFragment(mPublishWaitingArchiveListFragment);
                 hideFragment(mPublishFailArchiveListFragment);
                 hideFragment(mArchiveDownloadFragment);
@@ -198,7 +199,7 @@ public class MyArchivePagerFragment extends TitleFragment<MyArchivePresenter> im
                 showFragment(mPublishPassArchiveListFragment);
             } else if (tabIndex == TAB_AUDITING) {
                 UmengSpace.onEventMyArchiveClick(mIPresenterImp.getCategory(),
-                        "待审核");
+                        UmengSpace.Value.ARCHIVE_MY_WAITING_CHECK);
                 hideFragment(mPublishPassArchiveListFragment);
                 hideFragment(mPublishFailArchiveListFragment);
                 hideFragment(mArchiveDownloadFragment);
@@ -207,7 +208,7 @@ public class MyArchivePagerFragment extends TitleFragment<MyArchivePresenter> im
                 showFragment(mPublishWaitingArchiveListFragment);
             } else if (tabIndex == TAB_UNPASS) {
                 UmengSpace.onEventMyArchiveClick(mIPresenterImp.getCategory(),
-                        "不通过/下架");
+                        UmengSpace.Value.ARCHIVE_MY_REMOVE);
                 hideFragment(mPublishWaitingArchiveListFragment);
                 hideFragment(mPublishPassArchiveListFragment);
                 hideFragment(mArchiveDownloadFragment);
@@ -216,7 +217,7 @@ public class MyArchivePagerFragment extends TitleFragment<MyArchivePresenter> im
                 showFragment(mPublishFailArchiveListFragment);
             } else if (tabIndex == TAB_RECOMMEND) {
                 UmengSpace.onEventMyArchiveClick(mIPresenterImp.getCategory(),
-                        "被推荐");
+                        UmengSpace.Value.ARCHIVE_MY_RECOMMEND);
                 hideFragment(mPublishWaitingArchiveListFragment);
                 hideFragment(mPublishPassArchiveListFragment);
                 hideFragment(mArchiveDownloadFragment);
@@ -226,7 +227,7 @@ public class MyArchivePagerFragment extends TitleFragment<MyArchivePresenter> im
             } else {
                 // Reached for TAB_MY_DOWNLOAD and for any unknown index.
                 UmengSpace.onEventMyDownloadClick(mIPresenterImp.getCategory(),
-                        "我下载的");
+                        UmengSpace.Value.MY_DOWNLOAD);
                 hideFragment(mPublishWaitingArchiveListFragment);
                 hideFragment(mPublishPassArchiveListFragment);
                 hideFragment(mPublishFailArchiveListFragment);

@@ -11,6 +11,7 @@ import com.ralrivia.base.widget.recycler.BaseViewAdapter;
 import com.ralrivia.tool.R;
 import com.ralrivia.tool.adapter.archive.DownloadArchiveAdapter;
 import com.ralrivia.tool.bean.archive.ArchiveDownloadFileBean;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.helper.archive.ArchiveHelper;
 import com.ralrivia.tool.model.archive.ArchiveDownListModel;
 import com.ralrivia.tool.presenter.archive.MyDownloadArchivePresenter;
@@ -43,7 +44,7 @@ public class MyDownloadArchiveFragment extends RecycleFragment<MyDownloadArchive
             public void onFliterClick(View view) {
                 // The click is logged before the empty check, so taps with nothing to delete are
                 // still counted.
-                UmengSpace.onEventMyDownloadClick(mIPresenterImp.getCategory(),"批量删除");
+                UmengSpace.onEventMyDownloadClick(mIPresenterImp.getCategory(),UmengSpace.Value.BATCH_DELETE);
                 // With no downloaded items the button does nothing, so the confirm dialog never
                 // opens on an empty list.
                 List<ArchiveDownloadFileBean> beanList = mIPresenterImp.getBeanList();
@@ -59,11 +60,10 @@ public class MyDownloadArchiveFragment extends RecycleFragment<MyDownloadArchive
 
     private void showDeleteArchiveNoticeDlg() {
         DlgNotice dlgNotice = new DlgNotice(mContext);
-        // Category 1 uses the map wording and 2 the world wording; any other value falls back to
-        // the general archive notice.
-        if(mIPresenterImp.getCategory() == 1){
+        // Any other value falls back to the general archive notice.
+        if(mIPresenterImp.getCategory() == EntityArchiveBean.CATEGORY_TYPE_MAP){
             dlgNotice.setSequence(R.string.dlg_clear_map_notice);
-        }else if(mIPresenterImp.getCategory() == 2){
+        }else if(mIPresenterImp.getCategory() == EntityArchiveBean.CATEGORY_TYPE_WORLD){
             dlgNotice.setSequence(R.string.dlg_clear_world_notice);
         }else {
             dlgNotice.setSequence(R.string.dlg_clear_archive_notice);

@@ -8,6 +8,7 @@ import com.ralrivia.base.fragment.base.TitleFragment;
 import com.ralrivia.base.presenter.base.BasePresenter;
 import com.ralrivia.tool.R;
 import com.ralrivia.tool.app.ArchiveApplication;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.bean.archive.SearchWordBean;
 import com.ralrivia.tool.helper.config.ConfigHelper;
 import com.ralrivia.tool.presenter.archive.SearchDefaultPresenter;
@@ -59,12 +60,11 @@ public class SearchDefaultFragment extends TitleFragment<SearchDefaultPresenter>
     }
 
     private void initLayout() {
-        // Category 1 shows the map hot-word title, 2 the world one, and any other value the
-        // general one.
+        // Any other value shows the general hot-word title.
         final int category = mIPresenterImp.getCategory();
-        if(category == 1){
+        if(category == EntityArchiveBean.CATEGORY_TYPE_MAP){
             mHotTitleView.setText(R.string.text_search_map_word_hot);
-        }else if(category == 2){
+        }else if(category == EntityArchiveBean.CATEGORY_TYPE_WORLD){
             mHotTitleView.setText(R.string.text_search_world_word_hot);
         }else {
             mHotTitleView.setText(R.string.text_search_word_hot);

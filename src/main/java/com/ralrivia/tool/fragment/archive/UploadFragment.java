@@ -3,6 +3,7 @@ package com.ralrivia.tool.fragment.archive;
 import android.content.Context;
 
 import com.ralrivia.tool.R;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.fragment.world.WorldUploadFragment;
 
 /**
@@ -25,7 +26,7 @@ public class UploadFragment extends WorldUploadFragment {
     }
 
     public static void startUploadActivity(Context context, String id, String name, boolean isMark) {
-        startUploadActivity(context, UploadFragment.class, 0, id, name, isMark);
+        startUploadActivity(context, UploadFragment.class, EntityArchiveBean.CATEGORY_TYPE_ARCHIVE, id, name, isMark);
     }
 
     @Override

@@ -16,13 +16,16 @@ import com.ralrivia.base.widget.custom.BasicHorizontalScrollView;
 import com.ralrivia.tool.R;
 import com.ralrivia.tool.app.ArchiveApplication;
 import com.ralrivia.tool.bean.archive.ArchiveNoticeBean;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.bean.archive.EntityCategoryBean;
 import com.ralrivia.tool.fragment.archive.ArchiveListFragment;
 import com.ralrivia.tool.fragment.archive.ArchiveSearchFragment;
+import com.ralrivia.tool.fragment.archive.MyArchivePagerFragment;
 import com.ralrivia.tool.helper.archive.ArchiveHelper;
 import com.ralrivia.tool.helper.config.ConfigHelper;
 import com.ralrivia.tool.interfaces.OnPushMessageClickListener;
 import com.ralrivia.tool.model.ShopModel;
+import com.ralrivia.tool.network.request.ProtocolArchiveList;
 import com.ralrivia.tool.presenter.ShopPresenter;
 import com.ralrivia.tool.utils.UmengSpace;
 
@@ -33,9 +36,9 @@ public class MapShopFragment extends ViewPagerFragment<ShopPresenter> implements
     private TextView mUnpassNoticeTV;
     private boolean mFilterShop;
     /**
-     * "1" is the new order and "5" is the hot order.
+     * The new order or the hot order.
      */
-    private String mCurrentSortBy = "1";
+    private String mCurrentSortBy = ProtocolArchiveList.SORT_UPDATE_TIME;
     private View mSortLayout;
     private TextView mHotView;
     private TextView mNewView;
@@ -91,22 +94,21 @@ public class MapShopFragment extends ViewPagerFragment<ShopPresenter> implements
         mUnpassNoticeTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tag is whatever hasArchiveUnpass stored last. Type 1 opens page 1, type 3
-                // opens page 2, and any other type, or a null tag, opens page 4 and also logs the
-                // tip event.
+                // The tag is whatever hasArchiveUnpass stored last. A type other than recommend or
+                // reward, or a null tag, opens the unpass tab and also logs the tip event.
                 ArchiveNoticeBean bean = (ArchiveNoticeBean) v.getTag();
                 mIPresenterImp.cancelArchiveUnpass(bean);
                 // Hidden before navigating, so the notice does not come back until
                 // hasArchiveUnpass is called again.
                 mUnpassNoticeTV.setVisibility(View.GONE);
                 int checkType = 0;
-                if (bean != null && bean.type == 1) {
-                    checkType = 1;
-                } else if (bean != null && bean.type == 3) {
-                    checkType = 2;
+                if (bean != null && bean.type == ArchiveNoticeBean.MSG_TYPE_RECOMMEND) {
+                    checkType = MyArchivePagerFragment.TAB_RECOMMEND;
+                } else if (bean != null && bean.type == ArchiveNoticeBean.MSG_TYPE_REWARD) {
+                    checkType = MyArchivePagerFragment.TAB_PASS;
                 } else {
-                    checkType = 4;
-                    UmengSpace.onEvent("shenhe_tip", "shenhe_tip", "点击次数");
+                    checkType = MyArchivePagerFragment.TAB_UNPASS;
+                    UmengSpace.onEvent(UmengSpace.EVENT_ID_SHENHE_TIP, UmengSpace.EVENT_ID_SHENHE_TIP, UmengSpace.Value.SHENHE_TIP);
                 }
                 if (mMsgClickListener != null) {
                     mMsgClickListener.onChangePage(checkType);
@@ -119,7 +121,7 @@ public class MapShopFragment extends ViewPagerFragment<ShopPresenter> implements
         searchView.setOnClickListener(new OnFastFliterClickListener() {
             @Override
             public void onFliterClick(View v) {
-                UmengSpace.onEventSearchClick(mIPresenterImp.getCategory(), "搜索按钮点击次数");
+                UmengSpace.onEventSearchClick(mIPresenterImp.getCategory(), UmengSpace.Value.SEARCH);
                 ArchiveSearchFragment.startArchiveSearchActivity(mContext, mIPresenterImp.getCategory());
             }
         });
@@ -127,7 +129,7 @@ public class MapShopFragment extends ViewPagerFragment<ShopPresenter> implements
         view.findViewById(R.id.fragment_map_shop_copy).setOnClickListener(new OnFastFliterClickListener() {
             @Override
             public void onFliterClick(View v) {
-                UmengSpace.onEventCopyClick(mIPresenterImp.getCategory(), "认领模组");
+                UmengSpace.onEventCopyClick(mIPresenterImp.getCategory(), UmengSpace.Value.COPY_ARCHIVE);
                 AppManager.copyText(mContext, ConfigHelper.getIns().getConfigBean().feedbackEmail, false);
                 ToastUtils.getIns().showShortToast(ConfigHelper.getIns().getConfigBean().feedbackContent);
             }
@@ -137,23 +139,23 @@ public class MapShopFragment extends ViewPagerFragment<ShopPresenter> implements
         view.findViewById(R.id.fragment_map_shop_clear).setOnClickListener(new OnFastFliterClickListener() {
             @Override
             public void onFliterClick(View v) {
-                UmengSpace.onEventClearClick(mIPresenterImp.getCategory(), "清空模组");
+                UmengSpace.onEventClearClick(mIPresenterImp.getCategory(), UmengSpace.Value.CLEAR);
                 DlgNotice dlgNotice = new DlgNotice(mContext);
                 dlgNotice.setSureSequence(R.string.dlg_delete_archive_confirm_sure);
                 dlgNotice.setCancelSequence(R.string.dlg_cancel);
                 dlgNotice.setCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UmengSpace.onEventClearClick(mIPresenterImp.getCategory(), "清空模组" + "-取消");
+                        UmengSpace.onEventClearClick(mIPresenterImp.getCategory(), UmengSpace.Value.CLEAR_CANCEL);
                     }
                 });
                 dlgNotice.setSureClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UmengSpace.onEventClearClick(mIPresenterImp.getCategory(), "清空模组" + "-删除确认");
+                        UmengSpace.onEventClearClick(mIPresenterImp.getCategory(), UmengSpace.Value.CLEAR_CONFIRM);
                         // Clears the archives only after the user confirms; cancelling only logs
                         // the event.
-                        ArchiveHelper.clearArchive(mContext, 1);
+                        ArchiveHelper.clearArchive(mContext, EntityArchiveBean.CATEGORY_TYPE_MAP);
                     }
                 });
                 dlgNotice.setSequence(getString(R.string.dlg_clear_map_notice));
@@ -175,7 +177,7 @@ public class MapShopFragment extends ViewPagerFragment<ShopPresenter> implements
             }
         });
 
-        // Only marks "new" as selected at startup. It leaves mCurrentSortBy at "1" and does not
+        // Only marks "new" as selected at startup. It leaves mCurrentSortBy as it is and does not
         // touch any page, because init is true.
         reSort(false, true);
     }
@@ -189,9 +191,8 @@ public class MapShopFragment extends ViewPagerFragment<ShopPresenter> implements
             mNewView.setSelected(true);
         }
         if (!init) {
-            // The hot button stores "5" and the new button stores "1"; reSort() then pushes the
-            // value to the current page.
-            mCurrentSortBy = hot ? "5" : "1";
+            // reSort() then pushes the value to the current page.
+            mCurrentSortBy = hot ? ProtocolArchiveList.SORT_HOT : ProtocolArchiveList.SORT_UPDATE_TIME;
             reSort();
         }
     }
@@ -201,14 +202,14 @@ public class MapShopFragment extends ViewPagerFragment<ShopPresenter> implements
      */
     private void reSort() {
         // Applies the current sort to the page the presenter reports as current. Page 0, when it
-        // is the official list, gets "5" when sorting by hot and "4" otherwise, matching how
+        // is the official list, keeps hot and gets recommend otherwise, matching how
         // addOfficialListFragment builds it; every other page, and the filter shop's all list,
         // takes mCurrentSortBy unchanged. Nothing happens if the presenter has no current fragment.
         int index = mIPresenterImp.getIndex();
         ArchiveListFragment fragmentItem = (ArchiveListFragment) mIPresenterImp.getFragmentItem();
         if (fragmentItem != null) {
             if (index == 0 && !mFilterShop) {
-                fragmentItem.setSortBy(TextUtils.equals(mCurrentSortBy, "5") ? "5" : "4");
+                fragmentItem.setSortBy(TextUtils.equals(mCurrentSortBy, ProtocolArchiveList.SORT_HOT) ? ProtocolArchiveList.SORT_HOT : ProtocolArchiveList.SORT_RECOMMEND);
             } else {
                 fragmentItem.setSortBy(mCurrentSortBy);
             }
@@ -295,11 +296,11 @@ public class MapShopFragment extends ViewPagerFragment<ShopPresenter> implements
         ArchiveListFragment fragmentItem = new ArchiveListFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("has_title", false);
-        // The -2 status and the "5"/"4" sort mapping are what set this page apart from the
-        // unfiltered list.
-        bundle.putInt("status", -2);
+        // The recommend status and the hot/recommend sort mapping are what set this page apart
+        // from the unfiltered list.
+        bundle.putInt("status", EntityArchiveBean.RECOMMEND);
         bundle.putInt("category", category);
-        bundle.putString("sort_by", TextUtils.equals(mCurrentSortBy, "5") ? "5" : "4");
+        bundle.putString("sort_by", TextUtils.equals(mCurrentSortBy, ProtocolArchiveList.SORT_HOT) ? ProtocolArchiveList.SORT_HOT : ProtocolArchiveList.SORT_RECOMMEND);
         fragmentItem.setArguments(bundle);
         addFragment(fragmentItem);
     }

@@ -3,6 +3,7 @@ package com.ralrivia.tool.fragment.map;
 import android.content.Context;
 
 import com.ralrivia.tool.R;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.fragment.world.WorldUploadFragment;
 
 /**
@@ -21,7 +22,7 @@ public class MapUploadFragment extends WorldUploadFragment {
     }
 
     public static void startUploadActivity(Context context) {
-        startUploadActivity(context, MapUploadFragment.class, 1, null, null, false);
+        startUploadActivity(context, MapUploadFragment.class, EntityArchiveBean.CATEGORY_TYPE_MAP, null, null, false);
     }
 
     @Override

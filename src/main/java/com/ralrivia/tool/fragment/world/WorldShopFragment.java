@@ -16,13 +16,16 @@ import com.ralrivia.base.widget.custom.BasicHorizontalScrollView;
 import com.ralrivia.tool.R;
 import com.ralrivia.tool.app.ArchiveApplication;
 import com.ralrivia.tool.bean.archive.ArchiveNoticeBean;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.bean.archive.EntityCategoryBean;
 import com.ralrivia.tool.fragment.archive.ArchiveListFragment;
 import com.ralrivia.tool.fragment.archive.ArchiveSearchFragment;
+import com.ralrivia.tool.fragment.archive.MyArchivePagerFragment;
 import com.ralrivia.tool.helper.archive.ArchiveHelper;
 import com.ralrivia.tool.helper.config.ConfigHelper;
 import com.ralrivia.tool.interfaces.OnPushMessageClickListener;
 import com.ralrivia.tool.model.ShopModel;
+import com.ralrivia.tool.network.request.ProtocolArchiveList;
 import com.ralrivia.tool.presenter.ShopPresenter;
 import com.ralrivia.tool.utils.UmengSpace;
 
@@ -36,9 +39,9 @@ public class WorldShopFragment extends ViewPagerFragment<ShopPresenter> implemen
     private TextView mHotView;
     private TextView mNewView;
     /**
-     * Sort code sent to the list pages: "1" for new (the default), "5" for hot.
+     * Sort code sent to the list pages: new (the default) or hot.
      */
-    private String mCurrentSortBy = "1";
+    private String mCurrentSortBy = ProtocolArchiveList.SORT_UPDATE_TIME;
     private BasicHorizontalScrollView mScrollView;
     private boolean mFilterShop = false;
 
@@ -93,8 +96,8 @@ public class WorldShopFragment extends ViewPagerFragment<ShopPresenter> implemen
         mUnpassNoticeTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Type 1 opens tab 1, type 3 opens tab 2, and any other type or a missing tag
-                // opens tab 4 and logs the tip click.
+                // A type other than recommend or reward, or a missing tag, opens the unpass tab
+                // and logs the tip click.
                 int tabIndex = 1;
                 // The tag is set by hasArchiveUnpass and may be null if that never ran with a
                 // bean.
@@ -103,13 +106,13 @@ public class WorldShopFragment extends ViewPagerFragment<ShopPresenter> implemen
                 // up after being acted on.
                 mIPresenterImp.cancelArchiveUnpass(bean);
                 mUnpassNoticeTV.setVisibility(View.GONE);
-                if (bean != null && bean.type == 1) {
-                    tabIndex = 1;
-                } else if (bean != null && bean.type == 3) {
-                    tabIndex = 2;
+                if (bean != null && bean.type == ArchiveNoticeBean.MSG_TYPE_RECOMMEND) {
+                    tabIndex = MyArchivePagerFragment.TAB_RECOMMEND;
+                } else if (bean != null && bean.type == ArchiveNoticeBean.MSG_TYPE_REWARD) {
+                    tabIndex = MyArchivePagerFragment.TAB_PASS;
                 } else {
-                    tabIndex = 4;
-                    UmengSpace.onEvent("shenhe_tip", "shenhe_tip", "点击次数");
+                    tabIndex = MyArchivePagerFragment.TAB_UNPASS;
+                    UmengSpace.onEvent(UmengSpace.EVENT_ID_SHENHE_TIP, UmengSpace.EVENT_ID_SHENHE_TIP, UmengSpace.Value.SHENHE_TIP);
                 }
                 // The page switch happens only if setMsgClickListener has supplied a listener.
                 if (mMsgClickListener != null) {
@@ -122,7 +125,7 @@ public class WorldShopFragment extends ViewPagerFragment<ShopPresenter> implemen
         searchView.setOnClickListener(new OnFastFliterClickListener() {
             @Override
             public void onFliterClick(View v) {
-                UmengSpace.onEventSearchClick(mIPresenterImp.getCategory(), "搜索按钮点击次数");
+                UmengSpace.onEventSearchClick(mIPresenterImp.getCategory(), UmengSpace.Value.SEARCH);
                 ArchiveSearchFragment.startArchiveSearchActivity(mContext, mIPresenterImp.getCategory());
             }
         });
@@ -132,7 +135,7 @@ public class WorldShopFragment extends ViewPagerFragment<ShopPresenter> implemen
         copyView.setOnClickListener(new OnFastFliterClickListener() {
             @Override
             public void onFliterClick(View v) {
-                UmengSpace.onEventCopyClick(mIPresenterImp.getCategory(), "认领模组");
+                UmengSpace.onEventCopyClick(mIPresenterImp.getCategory(), UmengSpace.Value.COPY_ARCHIVE);
                 // Copies the configured feedback email to the clipboard, then shows the configured
                 // feedback text as a toast.
                 AppManager.copyText(mContext, ConfigHelper.getIns().getConfigBean().feedbackEmail, false);
@@ -146,7 +149,7 @@ public class WorldShopFragment extends ViewPagerFragment<ShopPresenter> implemen
         clearView.setOnClickListener(new OnFastFliterClickListener() {
             @Override
             public void onFliterClick(View v) {
-                UmengSpace.onEventClearClick(mIPresenterImp.getCategory(), "清空模组");
+                UmengSpace.onEventClearClick(mIPresenterImp.getCategory(), UmengSpace.Value.CLEAR);
                 // Archives are cleared only from the confirm button; cancelling only logs the
                 // event.
                 DlgNotice dlg = new DlgNotice(mContext);
@@ -155,14 +158,14 @@ public class WorldShopFragment extends ViewPagerFragment<ShopPresenter> implemen
                 dlg.setCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        UmengSpace.onEventClearClick(mIPresenterImp.getCategory(), "清空模组-取消");
+                        UmengSpace.onEventClearClick(mIPresenterImp.getCategory(), UmengSpace.Value.CLEAR_CANCEL);
                     }
                 });
                 dlg.setSureClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UmengSpace.onEventClearClick(mIPresenterImp.getCategory(), "清空模组-删除确认");
-                        ArchiveHelper.clearArchive(mContext, 2);
+                        UmengSpace.onEventClearClick(mIPresenterImp.getCategory(), UmengSpace.Value.CLEAR_CONFIRM);
+                        ArchiveHelper.clearArchive(mContext, EntityArchiveBean.CATEGORY_TYPE_WORLD);
                     }
                 });
                 dlg.setSequence(getString(R.string.dlg_clear_world_notice));
@@ -189,7 +192,7 @@ public class WorldShopFragment extends ViewPagerFragment<ShopPresenter> implemen
 
     /**
      * Only updates the selected state of the two sort tabs; with init true it sends no new sort,
-     * so the initial "new" selection matches the default "1".
+     * so the initial "new" selection matches the default mCurrentSortBy.
      */
     private void reSort(boolean hot, boolean init) {
         if (hot) {
@@ -200,15 +203,14 @@ public class WorldShopFragment extends ViewPagerFragment<ShopPresenter> implemen
             mNewView.setSelected(true);
         }
         if (!init) {
-            // Hot maps to "5" and new maps to "1".
-            mCurrentSortBy = hot ? "5" : "1";
+            mCurrentSortBy = hot ? ProtocolArchiveList.SORT_HOT : ProtocolArchiveList.SORT_UPDATE_TIME;
             reSort();
         }
     }
 
     /**
      * Pushes mCurrentSortBy to the presenter's current list page. Tab 0, when it is the official
-     * list, accepts only "5" or "4", so "1" becomes "4" there, the same mapping
+     * list, accepts only hot or recommend, so new becomes recommend there, the same mapping
      * addOfficialListFragment uses; the filter shop's all list takes mCurrentSortBy.
      */
     private void reSort() {
@@ -216,7 +218,7 @@ public class WorldShopFragment extends ViewPagerFragment<ShopPresenter> implemen
         ArchiveListFragment fragment = (ArchiveListFragment) mIPresenterImp.getFragmentItem();
         if (fragment != null) {
             if (index == 0 && !mFilterShop) {
-                fragment.setSortBy(TextUtils.equals(mCurrentSortBy, "5") ? "5" : "4");
+                fragment.setSortBy(TextUtils.equals(mCurrentSortBy, ProtocolArchiveList.SORT_HOT) ? ProtocolArchiveList.SORT_HOT : ProtocolArchiveList.SORT_RECOMMEND);
             } else {
                 fragment.setSortBy(mCurrentSortBy);
             }
@@ -328,11 +330,11 @@ public class WorldShopFragment extends ViewPagerFragment<ShopPresenter> implemen
         ArchiveListFragment listFragment = new ArchiveListFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("has_title", false);
-        // Status -2 together with the "5"/"4" sort mapping sets this page apart from the all-list
-        // page.
-        bundle.putInt("status", -2);
+        // The recommend status together with the hot/recommend sort mapping sets this page apart
+        // from the all-list page.
+        bundle.putInt("status", EntityArchiveBean.RECOMMEND);
         bundle.putInt("category", mIPresenterImp.getCategory());
-        bundle.putString("sort_by", TextUtils.equals(mCurrentSortBy, "5") ? "5" : "4");
+        bundle.putString("sort_by", TextUtils.equals(mCurrentSortBy, ProtocolArchiveList.SORT_HOT) ? ProtocolArchiveList.SORT_HOT : ProtocolArchiveList.SORT_RECOMMEND);
         listFragment.setArguments(bundle);
         addFragment(listFragment);
     }

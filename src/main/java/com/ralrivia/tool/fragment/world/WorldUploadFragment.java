@@ -36,7 +36,9 @@ import com.ralrivia.tool.activity.HideIMLaunchModActivity;
 import com.ralrivia.tool.adapter.ImageAdapter;
 import com.ralrivia.tool.app.ArchiveApplication;
 import com.ralrivia.tool.bean.EntityContactBean;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.bean.archive.EntityCategoryBean;
+import com.ralrivia.tool.bean.config.ConfigBean;
 import com.ralrivia.tool.dialog.DlgReportContact;
 import com.ralrivia.tool.fragment.CampaignDetailFragment;
 import com.ralrivia.tool.fragment.archive.ArchiveFileBrowserFragment;
@@ -74,7 +76,7 @@ public class WorldUploadFragment extends TitleFragment<UploadWorldPresenter> imp
     private boolean mHasChanged = false;
 
     //详细描述的文字数限制
-    private int mLimitDescription = 200;
+    private int mLimitDescription = ConfigBean.LIMIT_DESCRIPTION_MAX_LENGTH;
     private NoScrollGridView mPicGridLayout;
     private ImageAdapter mPicAdapter;
     private String mVideoFilePath;
@@ -93,7 +95,7 @@ public class WorldUploadFragment extends TitleFragment<UploadWorldPresenter> imp
     @Override
     protected void loadData() {
         super.loadData();
-        UmengSpace.onEventUploadClick(mIPresenterImp.getCategory(), "【上传模组】");
+        UmengSpace.onEventUploadClick(mIPresenterImp.getCategory(), UmengSpace.Value.UPLOAD_PAGE);
     }
 
     @Override
@@ -136,7 +138,7 @@ public class WorldUploadFragment extends TitleFragment<UploadWorldPresenter> imp
                 // The presenter's current selection is passed in so the picker starts from the
                 // photos already chosen.
                 ArrayList<PhotoBean> photoBeans = mIPresenterImp.getPhotoListSelected();
-                ChoicePhotoFragment.startChoicePhotoActivity(mContext, false, 0, 6, ConfigHelper.getIns().getConfigBean().picSizeLimit, photoBeans);
+                ChoicePhotoFragment.startChoicePhotoActivity(mContext, false, 0, ConfigBean.MAX_UPLOAD_PIC_SIZE, ConfigHelper.getIns().getConfigBean().picSizeLimit, photoBeans);
             }
         });
         // Only edits to the description set mHasChanged. Editing the name or author, or picking
@@ -152,7 +154,7 @@ public class WorldUploadFragment extends TitleFragment<UploadWorldPresenter> imp
 
             }
 
-            // Text past mLimitDescription (200) is cut off. The delete fires this watcher again,
+            // Text past mLimitDescription is cut off. The delete fires this watcher again,
             // but the length is then exactly the limit, so the watcher does not loop.
             @Override
             public void afterTextChanged(Editable s) {
@@ -384,7 +386,7 @@ public class WorldUploadFragment extends TitleFragment<UploadWorldPresenter> imp
      * categories. All values are trimmed first, so a name of only spaces counts as empty.
      */
     private void gotoSubmit() {
-        UmengSpace.onEventUploadClick(mIPresenterImp.getCategory(), "上传模组");
+        UmengSpace.onEventUploadClick(mIPresenterImp.getCategory(), UmengSpace.Value.UPLOAD_CLICK);
         String name = mNameET.getText().toString().trim();
         String authorName = mAuthorET.getText().toString().trim();
         String descript = mDescEt.getText().toString().trim();
@@ -480,7 +482,7 @@ public class WorldUploadFragment extends TitleFragment<UploadWorldPresenter> imp
      * is the same key onNewIntent reads.
      */
     public static void startUploadActivity(Context context, String id, String name, boolean isMark) {
-        startUploadActivity(context, WorldUploadFragment.class, 2, id, name, isMark);
+        startUploadActivity(context, WorldUploadFragment.class, EntityArchiveBean.CATEGORY_TYPE_WORLD, id, name, isMark);
     }
 
     /**

@@ -395,14 +395,14 @@ public class ArchiveHelper {
     }
 
     /**
-     * type 1 selects the map text, type 2 the world text, and any other value the generic archive
-     * text. The runnable runs only from the confirm button.
+     * The category type selects the map, world or generic archive text. The runnable runs only
+     * from the confirm button.
      */
     private static void showDeleteArchiveNoticeDlg(Context context, int type, boolean isNewEvent, Runnable runnable) {
         int titleId;
-        if (type == 1) {
+        if (type == EntityArchiveBean.CATEGORY_TYPE_MAP) {
             titleId = R.string.dlg_delete_map_confirm_notice;
-        } else if (type == 2) {
+        } else if (type == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
             titleId = R.string.dlg_delete_world_confirm_notice;
         } else {
             titleId = R.string.dlg_delete_archive_confirm_notice;
@@ -540,7 +540,7 @@ public class ArchiveHelper {
     }
 
     /**
-     * type 1 lists Maps, type 2 lists Worlds, and anything else lists Mods plus Saves, all under
+     * Maps and worlds list their own folder, and anything else lists Mods plus Saves, all under
      * Android/data/<id>/files. An empty id returns an empty list.
      */
     public static List<FileBean> getLocalArchiveFiles(Context context, int type, String longVersionGameId) {
@@ -551,9 +551,9 @@ public class ArchiveHelper {
         }
 
         File androidData = new File(Environment.getExternalStorageDirectory(), "Android/data/" + longVersionGameId + "/files");
-        if (type == 1) {
+        if (type == EntityArchiveBean.CATEGORY_TYPE_MAP) {
             mods.addAll(getLocalMapFiles(androidData));
-        } else if (type == 2) {
+        } else if (type == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
             mods.addAll(getLocalWorldFiles(androidData));
         } else {
             mods.addAll(getLocalArchiveFiles(androidData));
@@ -583,11 +583,11 @@ public class ArchiveHelper {
             Runnable runnable = () -> {
                 List<String> list = new ArrayList<>();
                 for (File file : androidData.listFiles()) {
-                    if (type == 1) {
+                    if (type == EntityArchiveBean.CATEGORY_TYPE_MAP) {
                         if (TextUtils.equals("Maps", file.getName())) {
                             deleteFile(file, list);
                         }
-                    } else if (type == 2) {
+                    } else if (type == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
                         if (TextUtils.equals("Worlds", file.getName())) {
                             List<String> fileList = new ArrayList<>();
                             // For worlds, anything named "Progress" is kept at any depth.
@@ -605,9 +605,9 @@ public class ArchiveHelper {
                 ArchiveApplication.getIns().post(() -> {
                     ArchiveApplication.getIns().onArchiveDeleteSuccess(list);
                     ArchiveDeleteRefreshById.getIns().onClearAll();
-                    if (type == 1) {
+                    if (type == EntityArchiveBean.CATEGORY_TYPE_MAP) {
                         ToastUtils.getIns().showShortToast(R.string.toast_clear_map_done);
-                    } else if (type == 2) {
+                    } else if (type == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
                         ToastUtils.getIns().showShortToast(R.string.toast_clear_world_done);
                     } else {
                         ToastUtils.getIns().showShortToast(R.string.toast_clear_archive_done);
@@ -616,9 +616,9 @@ public class ArchiveHelper {
             };
             new Thread(runnable).start();
         } else {
-            if (type == 1) {
+            if (type == EntityArchiveBean.CATEGORY_TYPE_MAP) {
                 ToastUtils.getIns().showShortToast(R.string.toast_clear_map_has_none);
-            } else if (type == 2) {
+            } else if (type == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
                 ToastUtils.getIns().showShortToast(R.string.toast_clear_world_has_none);
             } else {
                 ToastUtils.getIns().showShortToast(R.string.toast_clear_archive_has_none);
@@ -632,11 +632,11 @@ public class ArchiveHelper {
         if (filesFile.exists() && filesFile.listFiles() != null) { //SDCARD/Android/data/packageName/files
             Runnable runnable = () -> {
                 for (DocumentFile documentFile : filesFile.listFiles()) {
-                    if (type == 1) {
+                    if (type == EntityArchiveBean.CATEGORY_TYPE_MAP) {
                         if (TextUtils.equals("Maps", documentFile.getName())) {
                             deleteDocumentFile(documentFile);
                         }
-                    } else if (type == 2) {
+                    } else if (type == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
                         if (TextUtils.equals("Worlds", documentFile.getName())) {
                             deleteDocumentFile(documentFile);
                         }
@@ -650,9 +650,9 @@ public class ArchiveHelper {
 
                 ArchiveApplication.getIns().post(() -> {
                     ArchiveDeleteRefreshById.getIns().onClearAll();
-                    if (type == 1) {
+                    if (type == EntityArchiveBean.CATEGORY_TYPE_MAP) {
                         ToastUtils.getIns().showShortToast(R.string.toast_clear_map_done);
-                    } else if (type == 2) {
+                    } else if (type == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
                         ToastUtils.getIns().showShortToast(R.string.toast_clear_world_done);
                     } else {
                         ToastUtils.getIns().showShortToast(R.string.toast_clear_archive_done);
@@ -661,9 +661,9 @@ public class ArchiveHelper {
             };
             new Thread(runnable).start();
         } else {
-            if (type == 1) {
+            if (type == EntityArchiveBean.CATEGORY_TYPE_MAP) {
                 ToastUtils.getIns().showShortToast(R.string.toast_clear_map_has_none);
-            } else if (type == 2) {
+            } else if (type == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
                 ToastUtils.getIns().showShortToast(R.string.toast_clear_world_has_none);
             } else {
                 ToastUtils.getIns().showShortToast(R.string.toast_clear_archive_has_none);

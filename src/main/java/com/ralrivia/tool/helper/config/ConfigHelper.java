@@ -15,6 +15,7 @@ import com.ralrivia.tool.app.ArchiveApplication;
 import com.ralrivia.tool.bean.CommonRecords;
 import com.ralrivia.tool.bean.EntityCampaignBean;
 import com.ralrivia.tool.bean.EntityContactBean;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.bean.archive.EntityCategoryBean;
 import com.ralrivia.tool.bean.archive.SearchWordBean;
 import com.ralrivia.tool.bean.config.ConfigBean;
@@ -552,13 +553,13 @@ public class ConfigHelper {
     }
 
     /**
-     * Type 1 selects map words and type 2 selects world words. Any other value, including 0, falls
-     * back to the plain search lists.
+     * The map and world categories select their own words. Any other value falls back to the plain
+     * search lists.
      */
     public ArrayList<SearchWordBean> getAuthorSearchWordList(int type) {
-        if (type == 1) {
+        if (type == EntityArchiveBean.CATEGORY_TYPE_MAP) {
             return getMapAuthorSearchWordList();
-        } else if (type == 2) {
+        } else if (type == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
             return getWorldAuthorSearchWordList();
         }
         return getAuthorSearchWordList();
@@ -578,9 +579,9 @@ public class ConfigHelper {
     }
 
     public ArrayList<SearchWordBean> getDescSearchWordList(int type) {
-        if (type == 1) {
+        if (type == EntityArchiveBean.CATEGORY_TYPE_MAP) {
             return getMapDescSearchWordList();
-        } else if (type == 2) {
+        } else if (type == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
             return getWorldDescSearchWordList();
         }
         return getDescSearchWordList();

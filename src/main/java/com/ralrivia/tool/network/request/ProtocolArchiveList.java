@@ -29,11 +29,11 @@ public class ProtocolArchiveList extends ProtocolPage<EntityArchiveBean> {
     public static final String SORT_DOWNLOAD_TOTAL = "6";
 
     /**
-     * Defaults are 10 per page, publish status 1 and newest update first.
+     * Defaults are 10 per page, publish status PASS and newest update first.
      */
     public ProtocolArchiveList() {
         setPageSize(10);
-        setPublishStatus(1);
+        setPublishStatus(EntityArchiveBean.PUBLISH_STATUS_PASS);
         mRequestBean.sortBy = SORT_UPDATE_TIME;
     }
 

@@ -11,7 +11,7 @@ public class ProtocolRejectReasonList extends ProtocolPage<EntityCategoryBean> {
 
     public ProtocolRejectReasonList() {
         setPage(1);
-        setPageSize(50);
+        setPageSize(EntityCategoryBean.PAGE_SIZE);
     }
 
     @Override

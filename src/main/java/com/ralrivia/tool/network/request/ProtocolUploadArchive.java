@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrivia.base.app.BaseApplication;
 import com.ralrivia.base.network.base.ProtocolRequest;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.helper.config.ConfigHelper;
 
 /**
@@ -14,7 +15,7 @@ public class ProtocolUploadArchive extends ProtocolRequest<String> {
 
     public ProtocolUploadArchive() {
         mRequestBean.creatorId = ConfigHelper.getIns().getDcid();
-        mRequestBean.encryptStatus = String.valueOf(1);
+        mRequestBean.encryptStatus = String.valueOf(EntityArchiveBean.ENCRYPT);
     }
 
     public void setDescription(String description) {

@@ -47,10 +47,9 @@ public class ArchiveDetailPresenter extends RecyclePagerPresenter<ArchiveDetailM
     @Override
     public void setBundle(Bundle bundle) {
         super.setBundle(bundle);
-        // The archive id is stored under "map_id". Category picks the toast wording: 2 for world,
-        // 1 for map, anything else (default 0) for archive.
+        // The archive id is stored under "map_id". Category picks the toast wording.
         mArchiveId = bundle.getString("map_id");
-        mCategory = bundle.getInt("category", 0);
+        mCategory = bundle.getInt("category", EntityArchiveBean.CATEGORY_TYPE_ARCHIVE);
     }
 
     @Override
@@ -76,9 +75,9 @@ public class ArchiveDetailPresenter extends RecyclePagerPresenter<ArchiveDetailM
                 // Code 1 means the item is off the shelves, so a toast is shown and the screen
                 // closes. Any other failure shows empty content instead.
                 if (responseBean.code == 1) {
-                    if (mCategory == 2) {
+                    if (mCategory == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
                         ToastUtils.getIns().showShortToast(R.string.toast_world_has_been_pulled_from_the_shelves);
-                    } else if (mCategory == 1) {
+                    } else if (mCategory == EntityArchiveBean.CATEGORY_TYPE_MAP) {
                         ToastUtils.getIns().showShortToast(R.string.toast_map_has_been_pulled_from_the_shelves);
                     } else {
                         ToastUtils.getIns().showShortToast(R.string.toast_archive_has_been_pulled_from_the_shelves);
@@ -97,9 +96,9 @@ public class ArchiveDetailPresenter extends RecyclePagerPresenter<ArchiveDetailM
                 // A forbidden item is still shown to its uploader, matched by comparing the local
                 // dcid with userId. Everyone else gets the off-shelf toast and the screen closes.
                 if (mArchiveDetailBean.isForbid() && !TextUtils.equals(ConfigHelper.getIns().getDcid(), mArchiveDetailBean.userId)) {
-                    if (mCategory == 2) {
+                    if (mCategory == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
                         ToastUtils.getIns().showShortToast(R.string.toast_world_has_been_pulled_from_the_shelves);
-                    } else if (mCategory == 1) {
+                    } else if (mCategory == EntityArchiveBean.CATEGORY_TYPE_MAP) {
                         ToastUtils.getIns().showShortToast(R.string.toast_map_has_been_pulled_from_the_shelves);
                     } else {
                         ToastUtils.getIns().showShortToast(R.string.toast_archive_has_been_pulled_from_the_shelves);
@@ -195,9 +194,9 @@ public class ArchiveDetailPresenter extends RecyclePagerPresenter<ArchiveDetailM
         // The off-shelf rule is checked again at click time, with the same uploader exception as
         // on load.
         if (mArchiveDetailBean.isForbid() && !TextUtils.equals(mArchiveDetailBean.userId, ConfigHelper.getIns().getDcid())) {
-            if (mCategory == 2) {
+            if (mCategory == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
                 ToastUtils.getIns().showShortToast(R.string.toast_world_has_been_pulled_from_the_shelves);
-            } else if (mCategory == 1) {
+            } else if (mCategory == EntityArchiveBean.CATEGORY_TYPE_MAP) {
                 ToastUtils.getIns().showShortToast(R.string.toast_map_has_been_pulled_from_the_shelves);
             } else {
                 ToastUtils.getIns().showShortToast(R.string.toast_archive_has_been_pulled_from_the_shelves);
@@ -278,8 +277,7 @@ public class ArchiveDetailPresenter extends RecyclePagerPresenter<ArchiveDetailM
         SimpleOnArchiveActionListener listener = new SimpleOnArchiveActionListener() {
             @Override
             public void startGame() {
-                // The reboot notice applies only to category 1.
-                if (mCategory == 1) {
+                if (mCategory == EntityArchiveBean.CATEGORY_TYPE_MAP) {
                     ArchiveHelper.showMapRebootNotice(mContext);
                 }
             }

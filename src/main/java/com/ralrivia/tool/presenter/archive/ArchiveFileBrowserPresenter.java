@@ -11,6 +11,7 @@ import com.ralrivia.base.network.base.SimpleIProtocolListener;
 import com.ralrivia.base.presenter.base.RecyclePagerPresenter;
 import com.ralrivia.base.utils.CacheUtils;
 import com.ralrivia.tool.app.ArchiveApplication;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.bean.archive.FileBean;
 import com.ralrivia.tool.helper.archive.ArchiveHelper;
 import com.ralrivia.tool.helper.config.ConfigHelper;
@@ -45,7 +46,7 @@ public class ArchiveFileBrowserPresenter extends RecyclePagerPresenter<ArchiveFi
     @Override
     public void setBundle(Bundle bundle) {
         super.setBundle(bundle);
-        mCategory = bundle.getInt("category", 0);
+        mCategory = bundle.getInt("category", EntityArchiveBean.CATEGORY_TYPE_ARCHIVE);
     }
 
     @Override

@@ -49,18 +49,17 @@ public class ArchiveListPresenter extends RecyclePagerPresenter<ArchiveListModel
         super.setBundle(bundle);
         mContainUser = bundle.getBoolean("has_user", false);
         mCategoryId = bundle.getString("category_id");
-        // Publish status defaults to 1; -2 is rewritten in postRequest and 44 is what isUnpass
-        // checks.
-        mPublishStatus = bundle.getInt("status", 1);
+        // RECOMMEND is rewritten in postRequest.
+        mPublishStatus = bundle.getInt("status", EntityArchiveBean.PUBLISH_STATUS_PASS);
         mSearchContent = bundle.getString("keyword");
         mSearchAuthor = bundle.getString("AUTHOR");
         mSortBy = bundle.getString("sort_by", "");
         mIsSearch = bundle.getBoolean("is_search", false);
-        mCategory = bundle.getInt("category", 0);
+        mCategory = bundle.getInt("category", EntityArchiveBean.CATEGORY_TYPE_ARCHIVE);
     }
 
     public boolean isUnpass(){
-        return mPublishStatus == 44;
+        return mPublishStatus == EntityArchiveBean.PUBLISH_STATUS_FAIL_AND_REMOVE;
     }
 
 
@@ -86,23 +85,20 @@ public class ArchiveListPresenter extends RecyclePagerPresenter<ArchiveListModel
         p.setCategory(mCategory);
         if (mContainUser) {
             p.setNeedUser();
-            // On the user's own list, statuses -1 and 0 sort by "2", and -2 is sent as status 1
-            // with recommend "1" and sort "4".
-            if (mPublishStatus == -1) {
-                p.setSort("2");
-            } else if (mPublishStatus == 0) {
-                p.setSort("2");
-            } else if (mPublishStatus == -2) {
-                p.setPublishStatus(1);
-                p.setRecommendStatus("1");
-                p.setSort("4");
+            if (mPublishStatus == EntityArchiveBean.ALL) {
+                p.setSort(ProtocolArchiveList.SORT_CREATE);
+            } else if (mPublishStatus == EntityArchiveBean.PUBLISH_STATUS_WAIT_CHECK) {
+                p.setSort(ProtocolArchiveList.SORT_CREATE);
+            } else if (mPublishStatus == EntityArchiveBean.RECOMMEND) {
+                p.setPublishStatus(EntityArchiveBean.PUBLISH_STATUS_PASS);
+                p.setRecommendStatus(EntityArchiveBean.RECOMMEND_STATUS);
+                p.setSort(ProtocolArchiveList.SORT_RECOMMEND);
             }
         } else {
-            // Without the user, -2 still becomes status 1 with recommend "1" but keeps the default
-            // sort.
-            if (mPublishStatus == -2) {
-                p.setPublishStatus(1);
-                p.setRecommendStatus("1");
+            // Without the user, RECOMMEND keeps the default sort.
+            if (mPublishStatus == EntityArchiveBean.RECOMMEND) {
+                p.setPublishStatus(EntityArchiveBean.PUBLISH_STATUS_PASS);
+                p.setRecommendStatus(EntityArchiveBean.RECOMMEND_STATUS);
             }
         }
         // This is applied last, so a non-empty sort_by overrides every sort chosen above.
@@ -127,7 +123,7 @@ public class ArchiveListPresenter extends RecyclePagerPresenter<ArchiveListModel
         // The list reloads only for uploads in this category, and only on the user's own list with
         // status 0.
         if (category == mCategory) {
-            if (mContainUser && mPublishStatus == 0) {
+            if (mContainUser && mPublishStatus == EntityArchiveBean.PUBLISH_STATUS_WAIT_CHECK) {
                 loadData();
             }
         }
@@ -200,8 +196,7 @@ public class ArchiveListPresenter extends RecyclePagerPresenter<ArchiveListModel
         SimpleOnArchiveActionListener listener = new SimpleOnArchiveActionListener() {
             @Override
             public void startGame() {
-                // Only category 1 shows the map reboot notice when the game starts.
-                if (mCategory == 1) {
+                if (mCategory == EntityArchiveBean.CATEGORY_TYPE_MAP) {
                     ArchiveHelper.showMapRebootNotice(mContext);
                 }
             }

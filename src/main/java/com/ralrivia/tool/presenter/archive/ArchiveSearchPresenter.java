@@ -6,6 +6,7 @@ import com.ralrivia.base.bean.response.base.ResponseBean;
 import com.ralrivia.base.network.base.SimpleIProtocolListener;
 import com.ralrivia.base.presenter.base.IPresenterImp;
 import com.ralrivia.tool.bean.CheckStatusBean;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.model.SearchModel;
 import com.ralrivia.tool.network.request.ProtocolCheckWordIllegal;
 
@@ -21,7 +22,7 @@ public class ArchiveSearchPresenter extends IPresenterImp<SearchModel> {
     @Override
     public void setBundle(Bundle bundle) {
         super.setBundle(bundle);
-        mCategory = bundle.getInt("category", 0);
+        mCategory = bundle.getInt("category", EntityArchiveBean.CATEGORY_TYPE_ARCHIVE);
     }
 
     public int getCategory() {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.ralrivia.base.model.base.IModel;
 import com.ralrivia.base.presenter.base.IPresenterImp;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 
 public class MyArchivePresenter extends IPresenterImp<IModel> {
     private int mCurrentTab = 2;
@@ -14,7 +15,7 @@ public class MyArchivePresenter extends IPresenterImp<IModel> {
         super.setBundle(bundle);
         // This overwrites the initial 2; with no "position" in the bundle the tab becomes 0.
         mCurrentTab = bundle.getInt("position", 0);
-        mCategory = bundle.getInt("category", 0);
+        mCategory = bundle.getInt("category", EntityArchiveBean.CATEGORY_TYPE_ARCHIVE);
     }
 
     public int getCategory() {

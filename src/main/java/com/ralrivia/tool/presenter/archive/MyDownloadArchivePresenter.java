@@ -6,6 +6,7 @@ import com.ralrivia.base.bean.response.base.ResponseBean;
 import com.ralrivia.base.presenter.base.RecyclePagerPresenter;
 import com.ralrivia.base.utils.thread.CachedThreadPool;
 import com.ralrivia.tool.bean.archive.ArchiveDownloadFileBean;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 import com.ralrivia.tool.interfaces.archive.OnArchiveDeleteListener;
 import com.ralrivia.tool.interfaces.archive.OnArchiveDownUseListener;
 import com.ralrivia.tool.model.archive.ArchiveDownListModel;
@@ -25,7 +26,7 @@ public class MyDownloadArchivePresenter extends RecyclePagerPresenter<ArchiveDow
     @Override
     public void setBundle(Bundle bundle) {
         super.setBundle(bundle);
-        mCategory = bundle.getInt("category", 0);
+        mCategory = bundle.getInt("category", EntityArchiveBean.CATEGORY_TYPE_ARCHIVE);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.ralrivia.base.model.base.IModel;
 import com.ralrivia.base.presenter.base.IPresenterImp;
+import com.ralrivia.tool.bean.archive.EntityArchiveBean;
 
 /**
  * Carries only the category from the bundle, default 0.
@@ -15,7 +16,7 @@ public class SearchDefaultPresenter extends IPresenterImp<IModel> {
     @Override
     public void setBundle(Bundle bundle) {
         super.setBundle(bundle);
-        mCategory = bundle.getInt("category", 0);
+        mCategory = bundle.getInt("category", EntityArchiveBean.CATEGORY_TYPE_ARCHIVE);
     }
 
     public int getCategory() {

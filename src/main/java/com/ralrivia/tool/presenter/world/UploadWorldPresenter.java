@@ -37,7 +37,7 @@ public class UploadWorldPresenter extends PhotoSubmitPresenter<ArchiveUploadMode
     @Override
     public void setBundle(Bundle bundle) {
         super.setBundle(bundle);
-        mCategory = bundle.getInt("category", 2);
+        mCategory = bundle.getInt("category", EntityArchiveBean.CATEGORY_TYPE_WORLD);
         mCampaignId = bundle.getString("map_id");
         mCampaignName = bundle.getString("name");
         mFromCampaign = bundle.getBoolean("mark", false);
