@@ -271,10 +271,9 @@ public class GameMainActivity extends UnityPlayerActivity {
      */
     public void ShowInterAd(){
          //展示全屏视频广告
-        String string = StringAssist.getString(BaseApplication.mApplication, "channel.json");
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(string);
+            jsonObject = new JSONObject(StringAssist.getString(BaseApplication.mApplication, "channel.json"));
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

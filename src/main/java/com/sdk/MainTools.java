@@ -145,8 +145,7 @@ public class MainTools implements OnUpdateResultListener {
     public String Getchanels(Context context){
         String channel = "market_tgguanwang"; // 默认兜底
         try {
-            String string = StringAssist.getString(context, "channel.json");
-            JSONObject jsonObject = new JSONObject(string);
+            JSONObject jsonObject = new JSONObject(StringAssist.getString(context, "channel.json"));
             channel = jsonObject.optString("channel");
         } catch (Exception e){
             Log.d("AndroidCC" , e.toString());
@@ -161,8 +160,7 @@ public class MainTools implements OnUpdateResultListener {
     public String getChannelString(){
         String channel = "market_tgguanwang"; // 默认兜底
         try {
-            String string = StringAssist.getString(BaseApplication.mApplication, "channel.json");
-            JSONObject jsonObject = new JSONObject(string);
+            JSONObject jsonObject = new JSONObject(StringAssist.getString(BaseApplication.mApplication, "channel.json"));
             channel = jsonObject.optString("channel");
         } catch (Exception e){
             Log.d("AndroidCC" , e.toString());
@@ -177,8 +175,7 @@ public class MainTools implements OnUpdateResultListener {
     public String GetRewardId(Context context){
         String rewardId = "";
         try {
-            String string = StringAssist.getString(BaseApplication.mApplication, "channel.json");
-            JSONObject jsonObject = new JSONObject(string);
+            JSONObject jsonObject = new JSONObject(StringAssist.getString(BaseApplication.mApplication, "channel.json"));
             rewardId = jsonObject.optString("rewardId");
         } catch (Exception e){
             e.printStackTrace();

@@ -39,8 +39,8 @@ public class DlgAuth extends BaseAlertDialog {
         // dialog.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        mNameEt = (EditText) convertView.findViewById(R.id.dlg_auth_name);
-        mIdCardEt = (EditText) convertView.findViewById(R.id.dlg_auth_idcard);
+        mNameEt = convertView.findViewById(R.id.dlg_auth_name);
+        mIdCardEt = convertView.findViewById(R.id.dlg_auth_idcard);
 
         convertView.findViewById(R.id.dlg_auth_commit).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class DlgCommonSingleList extends BaseAlertDialog {
 
     @Override
     protected void initViews(View convertView) {
-        mViewGroup = (CustomGridLayout) convertView.findViewById(R.id.dlg_common_single_list);
+        mViewGroup = convertView.findViewById(R.id.dlg_common_single_list);
         int size = mEvaluateBeanList.size();
         for (int i = 0; i < size; i++) {
             final int position = i;
@@ -52,7 +52,7 @@ public class DlgCommonSingleList extends BaseAlertDialog {
             // Rows are inflated with no parent, so the root layout params of layout_text_item are
             // dropped.
             View contentView = mLayoutInflater.inflate(R.layout.layout_text_item, null);
-            TextView nameTv = (TextView) contentView.findViewById(R.id.layout_text_item_name);
+            TextView nameTv = contentView.findViewById(R.id.layout_text_item_name);
             nameTv.setGravity(Gravity.CENTER);
             nameTv.setText(bean.categoryName);
             nameTv.setOnClickListener(new View.OnClickListener() {

@@ -35,7 +35,7 @@ public class DlgPrivacy extends BaseAlertDialog {
 
     @Override
     protected void initViews(View convertView) {
-        mAgreementTv = (TextView) convertView.findViewById(R.id.dlg_privacy_agreement);
+        mAgreementTv = convertView.findViewById(R.id.dlg_privacy_agreement);
         mCheckTv = convertView.findViewById(R.id.dlg_privacy_agreement_check);
 
         setAgreement();

@@ -13,7 +13,6 @@ import com.ralrivia.tool.app.ArchiveApplication;
 import com.ralrivia.tool.bean.EntityContactBean;
 import com.ralrivia.tool.helper.config.ConfigHelper;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class DlgReportContact extends BaseAlertDialog {
@@ -33,10 +32,10 @@ public class DlgReportContact extends BaseAlertDialog {
     protected void initViews(View convertView) {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        mNameEt = (EditText) convertView.findViewById(R.id.dlg_report_contact_name);
-        mQQEt = (EditText) convertView.findViewById(R.id.dlg_report_contact_qq);
-        mWechatEt = (EditText) convertView.findViewById(R.id.dlg_report_contact_wx);
-        mPhoneEt = (EditText) convertView.findViewById(R.id.dlg_report_contact_phone);
+        mNameEt = convertView.findViewById(R.id.dlg_report_contact_name);
+        mQQEt = convertView.findViewById(R.id.dlg_report_contact_qq);
+        mWechatEt = convertView.findViewById(R.id.dlg_report_contact_wx);
+        mPhoneEt = convertView.findViewById(R.id.dlg_report_contact_phone);
 
         setCancelId(R.id.dlg_report_contact_close);
         convertView.findViewById(R.id.dlg_report_contact_commit).setOnClickListener(new OnFastFliterClickListener() {
@@ -92,7 +91,6 @@ public class DlgReportContact extends BaseAlertDialog {
             return false;
         }
         Pattern pattern = Pattern.compile(regex);
-        Matcher isNum = pattern.matcher(orginal);
-        return isNum.matches();
+        return pattern.matcher(orginal).matches();
     }
 }

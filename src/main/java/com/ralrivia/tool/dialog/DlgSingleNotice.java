@@ -55,18 +55,18 @@ public class DlgSingleNotice extends BaseAlertDialog {
 
     @Override
     protected void initViews(View convertView) {
-        TextView titleTv = (TextView) convertView.findViewById(R.id.dlg_notice_title);
+        TextView titleTv = convertView.findViewById(R.id.dlg_notice_title);
         // A null or empty value keeps the text set in the layout.
         if (!TextUtils.isEmpty(mTitle)) {
             titleTv.setText(mTitle);
         }
 
-        TextView contentTv = (TextView) convertView.findViewById(R.id.dlg_notice_content);
+        TextView contentTv = convertView.findViewById(R.id.dlg_notice_content);
         if (!TextUtils.isEmpty(mSequence)) {
             contentTv.setText(mSequence);
         }
 
-        TextView sureTv = (TextView) convertView.findViewById(R.id.dlg_sure);
+        TextView sureTv = convertView.findViewById(R.id.dlg_sure);
         if (!TextUtils.isEmpty(mSureSequence)) {
             sureTv.setText(mSureSequence);
         }

@@ -44,7 +44,6 @@ import com.ralrivia.tool.utils.UmengSpace;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -76,21 +75,21 @@ public class DlgSubmission extends BaseAlertDialog implements OnPhotoChoiceObser
 		// dialog window.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-		mUrlEt = (EditText) view.findViewById(R.id.dlg_submission_url);
-		mQQEt = (EditText) view.findViewById(R.id.dlg_submission_qq);
-		mPhoneEt = (EditText) view.findViewById(R.id.dlg_submission_phone);
+		mUrlEt = view.findViewById(R.id.dlg_submission_url);
+		mQQEt = view.findViewById(R.id.dlg_submission_qq);
+		mPhoneEt = view.findViewById(R.id.dlg_submission_phone);
 
 		mAddView = view.findViewById(R.id.dlg_submission_screenshot_add);
 		mScreenShotLayout = view.findViewById(R.id.dlg_submission_screenshot_layout);
-		mScreenShotView = (ImageView) view.findViewById(R.id.dlg_submission_screenshot_pic);
+		mScreenShotView = view.findViewById(R.id.dlg_submission_screenshot_pic);
 
 		// An empty sub string makes setTitle add no gray suffix, so the URL title is only the red
 		// star and the title.
-		setTitle((TextView) view.findViewById(R.id.dlg_submission_url_title), mContext.getString(R.string.dlg_submission_url_title)
+		setTitle(view.findViewById(R.id.dlg_submission_url_title), mContext.getString(R.string.dlg_submission_url_title)
 				, "");
-		setTitle((TextView) view.findViewById(R.id.dlg_submission_qq_title), mContext.getString(R.string.dlg_submission_qq_title)
+		setTitle(view.findViewById(R.id.dlg_submission_qq_title), mContext.getString(R.string.dlg_submission_qq_title)
 				, mContext.getString(R.string.dlg_submission_qq_title_2));
-		setTitle((TextView) view.findViewById(R.id.dlg_submission_screenshot_title), mContext.getString(R.string.dlg_submission_screenshot_title)
+		setTitle(view.findViewById(R.id.dlg_submission_screenshot_title), mContext.getString(R.string.dlg_submission_screenshot_title)
 				, mContext.getString(R.string.dlg_submission_screenshot_title_2));
 
 		view.findViewById(R.id.dlg_submission_screenshot_del).setOnClickListener(v -> {
@@ -120,7 +119,7 @@ public class DlgSubmission extends BaseAlertDialog implements OnPhotoChoiceObser
 		});
 
 		//底部使用说明图标提示
-		TextView screenShotNoticeTv = (TextView) view.findViewById(R.id.dlg_submission_screenshot_notice);
+		TextView screenShotNoticeTv = view.findViewById(R.id.dlg_submission_screenshot_notice);
 		addScreenShotNotice(screenShotNoticeTv);
 	}
 
@@ -227,7 +226,7 @@ public class DlgSubmission extends BaseAlertDialog implements OnPhotoChoiceObser
 				// mBitmapList.
 				for(String filePath : mBitmapList)
 				{
-					picList.add((String) noPreMap.get(filePath));
+					picList.add(noPreMap.get(filePath));
 				}
 				notifyPostDone(picList);
 			}
@@ -350,8 +349,7 @@ public class DlgSubmission extends BaseAlertDialog implements OnPhotoChoiceObser
 			return false;
 		}
 		Pattern pattern = Pattern.compile(regex);
-		Matcher isNum = pattern.matcher(orginal);
-		return isNum.matches();
+		return pattern.matcher(orginal).matches();
 	}
 
 	private void freshScreenShot() {

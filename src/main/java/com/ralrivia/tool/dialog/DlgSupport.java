@@ -33,10 +33,10 @@ public class DlgSupport extends BaseAlertDialog {
 
 	@Override
 	protected void initViews(View view) {
-		mAgreementTv = (TextView) view.findViewById(R.id.dlg_support_agreement);
+		mAgreementTv = view.findViewById(R.id.dlg_support_agreement);
 		setAgreement();
 
-		TextView sureTv = (TextView) view.findViewById(R.id.dlg_sure);
+		TextView sureTv = view.findViewById(R.id.dlg_sure);
 		sureTv.setText(R.string.dlg_support_sure);
 		// The dialog is closed before the optional mSureClickListener runs, so that listener can
 		// open other UI on top.

@@ -99,8 +99,7 @@ public class CampaignDetailFragment extends TitleFragment<CampaignDetailPresente
     protected void initView(LayoutInflater inflater, View contentView) {
         super.initView(inflater, contentView);
 
-        View toolbarRight = mContentView.findViewById(R.id.toolbar_right);
-        mGotoUploadView = (TextView) toolbarRight;
+        mGotoUploadView = mContentView.findViewById(R.id.toolbar_right);
         mGotoUploadView.setOnClickListener(new OnFastFliterClickListener() {
             @Override
             public void onFliterClick(View v) {

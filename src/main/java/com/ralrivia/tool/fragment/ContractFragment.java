@@ -13,7 +13,6 @@ import com.ralrivia.tool.app.ArchiveApplication;
 import com.ralrivia.tool.bean.EntityContactBean;
 import com.ralrivia.tool.helper.config.ConfigHelper;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -89,8 +88,7 @@ public class ContractFragment extends TitleFragment {
             return false;
         }
         Pattern pattern = Pattern.compile(regex);
-        Matcher isNum = pattern.matcher(orginal);
-        return isNum.matches();
+        return pattern.matcher(orginal).matches();
     }
 
     @Override

@@ -33,9 +33,9 @@ public class MyPagerFragment extends ViewPagerFragment<IViewPagerPresenter> {
     @Override
     protected void initView(LayoutInflater inflater, View rootView) {
         super.initView(inflater, rootView);
-        mArchive = (DividerTextView) rootView.findViewById(R.id.fragment_my_archive);
-        mMap = (DividerTextView) rootView.findViewById(R.id.fragment_my_map);
-        mWorld = (DividerTextView) rootView.findViewById(R.id.fragment_my_world);
+        mArchive = rootView.findViewById(R.id.fragment_my_archive);
+        mMap = rootView.findViewById(R.id.fragment_my_map);
+        mWorld = rootView.findViewById(R.id.fragment_my_world);
         mArchive.setText(R.string.text_my_archive);
         mMap.setText(R.string.text_my_map);
         mWorld.setText(R.string.text_my_world);

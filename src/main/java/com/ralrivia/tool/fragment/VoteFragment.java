@@ -39,9 +39,9 @@ public class VoteFragment extends TitleFragment<VotePresenter> implements VoteMo
     @Override
     protected void initView(LayoutInflater inflater, View rootView) {
         super.initView(inflater, rootView);
-        mVoteContent = (LinearLayout) rootView.findViewById(R.id.fragment_vote_content);
+        mVoteContent = rootView.findViewById(R.id.fragment_vote_content);
         mTitleTv = rootView.findViewById(R.id.fragment_vote_title);
-        mNextTimeTv = (TextView) rootView.findViewById(R.id.fragment_vote_next_time);
+        mNextTimeTv = rootView.findViewById(R.id.fragment_vote_next_time);
         mVoteLayout = rootView.findViewById(R.id.fragment_vote_layout);
         mNextLayout = rootView.findViewById(R.id.fragment_vote_next);
         View close = rootView.findViewById(R.id.fragment_vote_close);

@@ -49,7 +49,7 @@ public class WebViewFragment extends TitleFragment<WebViewPresenter> implements 
     @Override
     protected void initView(LayoutInflater inflater, View rootView) {
         super.initView(inflater, rootView);
-        mWebView = (WebView) rootView.findViewById(R.id.layout_webview);
+        mWebView = rootView.findViewById(R.id.layout_webview);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Ties the renderer's priority to the app's and lowers it while the view is not

@@ -42,8 +42,7 @@ public class ArchiveDownloadFileBean implements Parcelable {
 
     public String getExt() {
         // Serializes archiveBean afresh on every call, independent of the stored ext field.
-        String string = JSONUtils.getIns().toJsonString(archiveBean, null);
-        return string;
+        return JSONUtils.getIns().toJsonString(archiveBean, null);
     }
 
     public ArchiveDownloadFileBean() {

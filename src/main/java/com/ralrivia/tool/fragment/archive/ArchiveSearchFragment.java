@@ -51,9 +51,9 @@ public class ArchiveSearchFragment extends TitleFragment<ArchiveSearchPresenter>
     @Override
     protected void initView(LayoutInflater inflater, View baseView) {
         super.initView(inflater, baseView);
-        this.mSearchAuthorEt = (EditText) baseView.findViewById(R.id.fragment_archive_search_author);
-        this.mSearchContentEt = (EditText) baseView.findViewById(R.id.fragment_archive_search_content);
-        TextView searchTitle = (TextView) baseView.findViewById(R.id.fragment_archive_search_title);
+        this.mSearchAuthorEt = baseView.findViewById(R.id.fragment_archive_search_author);
+        this.mSearchContentEt = baseView.findViewById(R.id.fragment_archive_search_content);
+        TextView searchTitle = baseView.findViewById(R.id.fragment_archive_search_title);
         // Maps and worlds get their own titles. Any other value falls back to the generic search
         // title.
         switch (this.mIPresenterImp.getCategory()) {

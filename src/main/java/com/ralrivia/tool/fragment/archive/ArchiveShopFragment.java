@@ -100,10 +100,10 @@ public class ArchiveShopFragment extends ViewPagerFragment<ShopPresenter> implem
                     }
                 });
         mSortLayout = rootView.findViewById(R.id.fragment_archive_shop_sort_layout);
-        mHotView = (TextView) rootView.findViewById(R.id.fragment_archive_shop_hot);
-        mNewView = (TextView) rootView.findViewById(R.id.fragment_archive_shop_new);
-        mScrollView = (BasicHorizontalScrollView) rootView.findViewById(R.id.fragment_archive_shop_tab_scroll);
-        mUnpassNoticeTV = (TextView) rootView.findViewById(R.id.fragment_archive_shop_unpass_notice);
+        mHotView = rootView.findViewById(R.id.fragment_archive_shop_hot);
+        mNewView = rootView.findViewById(R.id.fragment_archive_shop_new);
+        mScrollView = rootView.findViewById(R.id.fragment_archive_shop_tab_scroll);
+        mUnpassNoticeTV = rootView.findViewById(R.id.fragment_archive_shop_unpass_notice);
         mUnpassNoticeTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,13 +64,13 @@ public class MyArchivePagerFragment extends TitleFragment<MyArchivePresenter> im
     @Override
     protected void initView(LayoutInflater inflater, View rootView) {
         super.initView(inflater, rootView);
-        mTabRecommendView = (TextView) rootView.findViewById(R.id.fragment_my_archive_pager_recommend);
-        mTabDownloadView = (TextView) rootView.findViewById(R.id.fragment_my_archive_pager_download);
-        mUploadTabFailView = (TextView) rootView
+        mTabRecommendView = rootView.findViewById(R.id.fragment_my_archive_pager_recommend);
+        mTabDownloadView = rootView.findViewById(R.id.fragment_my_archive_pager_download);
+        mUploadTabFailView = rootView
                 .findViewById(R.id.fragment_my_archive_pager_upload_fail);
-        mUploadTabPublishView = (TextView) rootView
+        mUploadTabPublishView = rootView
                 .findViewById(R.id.fragment_my_archive_pager_upload_publish_pass);
-        mUploadTabWaitingView = (TextView) rootView
+        mUploadTabWaitingView = rootView
                 .findViewById(R.id.fragment_my_archive_pager_upload_waiting);
         mTabRecommendView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,12 +50,12 @@ public class SearchDefaultFragment extends TitleFragment<SearchDefaultPresenter>
     @Override
     protected void initView(LayoutInflater inflater, View rootView) {
         super.initView(inflater,rootView);
-        mHotTitleView = (TextView) rootView.findViewById(R.id.fragment_search_word_hot);
+        mHotTitleView = rootView.findViewById(R.id.fragment_search_word_hot);
         // Only the visibility of this title changes, so it is kept as a plain View rather than a
         // TextView.
         mAuthorTitleView = rootView.findViewById(R.id.fragment_search_word_author);
-        mSearchHotTagsGridView = (StringTagsGridView) rootView.findViewById(R.id.fragment_search_word_hot_tags);
-        mSearchAuthorTagsGridView = (StringTagsGridView) rootView.findViewById(R.id.fragment_search_word_author_tags);
+        mSearchHotTagsGridView = rootView.findViewById(R.id.fragment_search_word_hot_tags);
+        mSearchAuthorTagsGridView = rootView.findViewById(R.id.fragment_search_word_author_tags);
         initLayout();
     }
 

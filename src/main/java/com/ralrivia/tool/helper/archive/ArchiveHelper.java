@@ -76,7 +76,6 @@ public class ArchiveHelper {
         ZipOutputStream zos = new ZipOutputStream(os);
         FileOutputStream out = null;
         try {
-            boolean hasFile = true;
             // One buffer is shared by every zipDir call, so copies happen one file at a time.
             byte[] bytes = new byte[8192];//8K
             byte[] size = new byte[4];
@@ -108,7 +107,7 @@ public class ArchiveHelper {
             encode(data);
             out.write(data);
             out.close();
-            return hasFile;
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             FileUtils.close(out);
@@ -344,7 +343,7 @@ public class ArchiveHelper {
                             zin = new ZipInputStream(bais);
                             while ((entry = zin.getNextEntry()) != null) {
                                 String filePath = entry.getName();
-                                if (!entry.isDirectory() && !entry.isDirectory()) {
+                                if (!entry.isDirectory()) {
                                     String path = replacePath(context, filePath, packageName, pkgName);
                                     File storageRoot = Environment.getExternalStorageDirectory();
                                     File outFile = new File(storageRoot, path);

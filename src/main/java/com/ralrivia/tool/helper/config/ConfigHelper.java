@@ -332,8 +332,7 @@ public class ConfigHelper {
 
     public List<EntityCategoryBean> getCategory(int type) {
         String result = ArchiveApplication.getIns().getPreferences().getString(CATEGORY_CONFIG + "_" + type, "");
-        List<EntityCategoryBean> data = JSONUtils.getIns().parseArray(result, EntityCategoryBean.class);
-        return data;
+        return JSONUtils.getIns().parseArray(result, EntityCategoryBean.class);
     }
 
     public void saveReasonType(List<EntityCategoryBean> data) {
@@ -346,8 +345,7 @@ public class ConfigHelper {
 
     public List<EntityCategoryBean> getRejectReasonType() {
         String result = ArchiveApplication.getIns().getPreferences().getString(REJECT_REASON, "");
-        List<EntityCategoryBean> data = JSONUtils.getIns().parseArray(result, EntityCategoryBean.class);
-        return data;
+        return JSONUtils.getIns().parseArray(result, EntityCategoryBean.class);
     }
 
     public void savePositionImg(List<PhotoBean> data) {
@@ -360,8 +358,7 @@ public class ConfigHelper {
 
     public List<PhotoBean> getPositionImg() {
         String result = ArchiveApplication.getIns().getPreferences().getString(POSITION_IMG, "");
-        List<PhotoBean> data = JSONUtils.getIns().parseArray(result, PhotoBean.class);
-        return data;
+        return JSONUtils.getIns().parseArray(result, PhotoBean.class);
     }
 
     /**
@@ -727,8 +724,7 @@ public class ConfigHelper {
         // The int is the search type (0, 1 or 2), not a word's category id. For example,
         // ("SEARCH_WORD_AUTHOR", 2) reads key "SEARCH_WORD_AUTHOR_2".
         String result = ArchiveApplication.getIns().getPreferences().getString(prefName + "_" + categoryId, "");
-        List<SearchWordBean> data = JSONUtils.getIns().parseArray(result, SearchWordBean.class);
-        return data;
+        return JSONUtils.getIns().parseArray(result, SearchWordBean.class);
     }
 
     /**
@@ -860,7 +856,7 @@ public class ConfigHelper {
     public boolean isUnderAge() {
         int age = DateUtil.calculateAge(ArchiveApplication.getIns().getPreferences().getString(CACHE_BIRTHDAY, ""));
         // Only an age under 18 counts as under age; exactly 18 does not.
-        return age < 18 ? true : false;
+        return age < 18;
     }
 
     /**

@@ -202,26 +202,23 @@ public class ArchiveDetailPresenter extends RecyclePagerPresenter<ArchiveDetailM
                 ToastUtils.getIns().showShortToast(R.string.toast_archive_has_been_pulled_from_the_shelves);
             }
         } else {
-            Runnable run = () -> {
-                // A click during a running download or use does nothing, so a second job is never
-                // started.
-                if (NormalArchiveDownHelper.getIns().isDownloading(mArchiveDetailBean.getPrimaryKey()) || NormalArchiveUseHelper.getIns().isUsing(mArchiveDetailBean.getPrimaryKey())) {
-                    //下载、使用过程中不操作
+            // A click during a running download or use does nothing, so a second job is never
+            // started.
+            if (NormalArchiveDownHelper.getIns().isDownloading(mArchiveDetailBean.getPrimaryKey()) || NormalArchiveUseHelper.getIns().isUsing(mArchiveDetailBean.getPrimaryKey())) {
+                //下载、使用过程中不操作
+            } else {
+                ArchiveDownloadFileBean downloadBean = ArchiveDownInfoDB.queryDownBean(mArchiveDetailBean.getPrimaryKey());
+                // The download counts as complete once the stored progress reaches
+                // archiveSize, and the click then offers delete. With no stored record, or
+                // smaller progress, the click downloads.
+                if (downloadBean != null && downloadBean.getProgress() >= mArchiveDetailBean.archiveSize) {//已经完成下载
+                    // to delete
+                    gotoDelete();
                 } else {
-                    ArchiveDownloadFileBean downloadBean = ArchiveDownInfoDB.queryDownBean(mArchiveDetailBean.getPrimaryKey());
-                    // The download counts as complete once the stored progress reaches
-                    // archiveSize, and the click then offers delete. With no stored record, or
-                    // smaller progress, the click downloads.
-                    if (downloadBean != null && downloadBean.getProgress() >= mArchiveDetailBean.archiveSize) {//已经完成下载
-                        // to delete
-                        gotoDelete();
-                    } else {
-                        // to download
-                        gotoDownload(mArchiveDetailBean);
-                    }
+                    // to download
+                    gotoDownload(mArchiveDetailBean);
                 }
-            };
-            run.run();
+            }
         }
     }
 
