@@ -33,8 +33,8 @@ JNIEXPORT void JNICALL Java_com_sdk_AdManager_give_1reward(JNIEnv *env, jclass c
     print_int(env, "give_reward", reward_id);
 }
 
-JNIEXPORT void JNICALL Java_com_sdk_AdManager_unlockMods(JNIEnv *env, jclass cls, jint reward_id) {
-    print_int(env, "unlockMods", reward_id);
+JNIEXPORT void JNICALL Java_com_sdk_AdManager_unlockMods(JNIEnv *env, jclass cls, jint mod_id) {
+    print_int(env, "unlockMods", mod_id);
 }
 
 JNIEXPORT void JNICALL Java_com_sdk_AdManager_refreshMods(JNIEnv *env, jclass cls, jstring workshop, jstring files) {

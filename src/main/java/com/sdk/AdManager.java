@@ -18,15 +18,15 @@ public class AdManager {
     public static long lastShowMenuTime = 0;
     public static long lastShowStoreTime = 0;
 
-    public static void post_show_video(int time) {
+    public static void post_show_video(int rewardId) {
         ArchiveApplication.getIns().showAd(GameMainActivity.myActivity, new OnAdListener() {
             @Override
-            public void onFail(boolean timeOut) {
+            public void onFail(boolean isLoaded) {
             }
 
             @Override
             public void onSuccess() {
-                give_reward(time);
+                give_reward(rewardId);
             }
         });
     }
@@ -200,7 +200,7 @@ public class AdManager {
 
     static public native void give_reward(int reward_id);
 
-    static public native void unlockMods(int reward_id);
+    static public native void unlockMods(int mod_id);
 
     static public native void refreshMods(String sWorkshop, String sMods);
 

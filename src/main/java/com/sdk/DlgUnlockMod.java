@@ -16,7 +16,7 @@ import java.io.ObjectOutputStream;
 import java.util.HashMap;
 
 public class DlgUnlockMod extends BaseAlertDialog {
-    static int[] unlockModeId={
+    static int[] unlockModIds={
     };
 
     public DlgUnlockMod(Context context) {
@@ -47,9 +47,9 @@ public class DlgUnlockMod extends BaseAlertDialog {
             if (GameMainActivity.myActivity == null) {
                 return mod_HashMap;
             }
-            File sharedPrefsFile = new File(GameMainActivity.myActivity.getFilesDir(), FILENAME);
-            if (sharedPrefsFile.exists()) {
-                try (FileInputStream fis = new FileInputStream(sharedPrefsFile);
+            File dataFile = new File(GameMainActivity.myActivity.getFilesDir(), FILENAME);
+            if (dataFile.exists()) {
+                try (FileInputStream fis = new FileInputStream(dataFile);
                      ObjectInputStream ois = new ObjectInputStream(fis)) {
                     mod_HashMap = (HashMap<String,String>) ois.readObject();
                 } catch (IOException | ClassNotFoundException e) {
@@ -59,8 +59,8 @@ public class DlgUnlockMod extends BaseAlertDialog {
         }
         return mod_HashMap;
     }
-    public static boolean get_watched(String modName){
-        String s=getHashMap().get(modName);
+    public static boolean get_watched(String modId){
+        String s=getHashMap().get(modId);
         if(s==null){
             return false;
         }
@@ -70,11 +70,11 @@ public class DlgUnlockMod extends BaseAlertDialog {
         return false;
     }
     public static int[] getModId() {
-        return unlockModeId;
+        return unlockModIds;
     }
-    public static void set_watched(String modName,String key){
-        GameLog.d("AndroidCC","set_watched:"+modName+" "+key);
-        getHashMap().put(modName,key);
+    public static void set_watched(String modId,String value){
+        GameLog.d("AndroidCC","set_watched:"+modId+" "+value);
+        getHashMap().put(modId,value);
         setHashMap(getHashMap());
     }
 
@@ -82,8 +82,8 @@ public class DlgUnlockMod extends BaseAlertDialog {
         if (GameMainActivity.myActivity == null) {
             return;
         }
-        File sharedPrefsFile = new File(GameMainActivity.myActivity.getFilesDir(), FILENAME);
-        try (FileOutputStream fos = new FileOutputStream(sharedPrefsFile);
+        File dataFile = new File(GameMainActivity.myActivity.getFilesDir(), FILENAME);
+        try (FileOutputStream fos = new FileOutputStream(dataFile);
              ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(map);
         } catch (IOException e) {

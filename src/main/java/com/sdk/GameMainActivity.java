@@ -277,8 +277,8 @@ public class GameMainActivity extends UnityPlayerActivity {
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        String rewardId = jsonObject.optString("fullId");
-        CommonTool.GetInstance().CommonSync("ShowFullVideo", rewardId,
+        String fullId = jsonObject.optString("fullId");
+        CommonTool.GetInstance().CommonSync("ShowFullVideo", fullId,
                 GameMainActivity.this, new UnityCallbackInterface() {
                     @Override
                     public void OnCommonProxyResult(String message) {

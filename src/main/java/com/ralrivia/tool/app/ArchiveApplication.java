@@ -173,14 +173,14 @@ public class ArchiveApplication extends BaseApplication implements OnArchiveDele
             }
         }).postRequest();
 
-        ProtocolConf protocolByte = new ProtocolConf();
-        protocolByte.setListener(new SimpleIProtocolListener<ConfigBean>() {
+        ProtocolConf protocolConf = new ProtocolConf();
+        protocolConf.setListener(new SimpleIProtocolListener<ConfigBean>() {
             @Override
             public void onSuccess(ResponseBean<ConfigBean> response) {
                 ConfigHelper.getIns().save(response.data);
             }
         });
-        protocolByte.postRequest();
+        protocolConf.postRequest();
 
         // Runs right after both requests are posted and is not tied to their listeners.
         ConfigHelper.getIns().initNetData();

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class DlgCommonSingleList extends BaseAlertDialog {
 
-    private List<EntityCategoryBean> mEvaluateBeanList = new ArrayList<>();
+    private List<EntityCategoryBean> mCategoryBeans = new ArrayList<>();
 
     private CustomGridLayout mViewGroup;
 
@@ -30,7 +30,7 @@ public class DlgCommonSingleList extends BaseAlertDialog {
      * initViews throw on size().
      */
     public void setData(List<EntityCategoryBean> bean) {
-        mEvaluateBeanList = bean;
+        mCategoryBeans = bean;
     }
 
     public DlgCommonSingleList(Context context) {
@@ -45,10 +45,10 @@ public class DlgCommonSingleList extends BaseAlertDialog {
     @Override
     protected void initViews(View convertView) {
         mViewGroup = convertView.findViewById(R.id.dlg_common_single_list);
-        int size = mEvaluateBeanList.size();
+        int size = mCategoryBeans.size();
         for (int i = 0; i < size; i++) {
             final int position = i;
-            final EntityCategoryBean bean = mEvaluateBeanList.get(i);
+            final EntityCategoryBean bean = mCategoryBeans.get(i);
             // Rows are inflated with no parent, so the root layout params of layout_text_item are
             // dropped.
             View contentView = mLayoutInflater.inflate(R.layout.layout_text_item, null);
@@ -75,6 +75,6 @@ public class DlgCommonSingleList extends BaseAlertDialog {
     }
 
     public interface OnItemClickListener {
-        void onClick(EntityCategoryBean evaluateBean, int position);
+        void onClick(EntityCategoryBean bean, int position);
     }
 }

@@ -222,11 +222,11 @@ public class DlgSubmission extends BaseAlertDialog implements OnPhotoChoiceObser
 			@Override
 			public void submitBaseInfo() {
 				List<String> picList = new ArrayList<>();
-				// Each local path is swapped for its entry in noPreMap, keeping the order of
+				// Each local path is swapped for its entry in mUploadedUrls, keeping the order of
 				// mBitmapList.
 				for(String filePath : mBitmapList)
 				{
-					picList.add(noPreMap.get(filePath));
+					picList.add(mUploadedUrls.get(filePath));
 				}
 				notifyPostDone(picList);
 			}

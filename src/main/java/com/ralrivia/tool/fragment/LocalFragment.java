@@ -38,7 +38,7 @@ public class LocalFragment extends RecycleFragment<LocalPresenter, EntityArchive
     @Override
     protected BaseViewAdapter<EntityArchiveBean> getAdapter() {
         LocalListAdapter adapter = new LocalListAdapter();
-        adapter.setOnVSArchiveActionListener(this);
+        adapter.setOnLocalArchiveActionListener(this);
         return adapter;
     }
 

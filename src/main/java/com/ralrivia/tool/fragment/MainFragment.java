@@ -114,7 +114,7 @@ public class MainFragment extends ViewPagerFragment<IViewPagerPresenter> {
      * Hides the whole activity entry when there is no campaign or it is not valid. The badge text
      * is shown only when non-empty.
      */
-    private void setActivity(View layout, TextView activityTv) {
+    private void setActivity(View layout, TextView bargeTv) {
 
         EntityCampaignBean campaignInfo = ConfigHelper.getIns().getCampaignInfo();
         if (campaignInfo == null || !campaignInfo.isValid()) {
@@ -124,10 +124,10 @@ public class MainFragment extends ViewPagerFragment<IViewPagerPresenter> {
         layout.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(campaignInfo.barge)) {
-            activityTv.setText(campaignInfo.barge);
-            activityTv.setVisibility(View.VISIBLE);
+            bargeTv.setText(campaignInfo.barge);
+            bargeTv.setVisibility(View.VISIBLE);
         } else {
-            activityTv.setVisibility(View.GONE);
+            bargeTv.setVisibility(View.GONE);
         }
     }
 

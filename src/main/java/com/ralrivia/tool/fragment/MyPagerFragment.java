@@ -64,19 +64,19 @@ public class MyPagerFragment extends ViewPagerFragment<IViewPagerPresenter> {
         pagerFragment.setArguments(bundle);
         addFragment(pagerFragment);
         if (!mFilterShop){
-            MyArchivePagerFragment pagerFragment2 = new MyArchivePagerFragment();
-            Bundle bundle2 = new Bundle();
-            bundle2.putBoolean("has_title", false);
-            bundle2.putInt("category", EntityArchiveBean.CATEGORY_TYPE_MAP);
-            pagerFragment2.setArguments(bundle2);
-            addFragment(pagerFragment2);
+            MyArchivePagerFragment mapPagerFragment = new MyArchivePagerFragment();
+            Bundle bundleMap = new Bundle();
+            bundleMap.putBoolean("has_title", false);
+            bundleMap.putInt("category", EntityArchiveBean.CATEGORY_TYPE_MAP);
+            mapPagerFragment.setArguments(bundleMap);
+            addFragment(mapPagerFragment);
 
-            MyArchivePagerFragment pagerFragment3 = new MyArchivePagerFragment();
-            Bundle bundle3 = new Bundle();
-            bundle3.putBoolean("has_title", false);
-            bundle3.putInt("category", EntityArchiveBean.CATEGORY_TYPE_WORLD);
-            pagerFragment3.setArguments(bundle3);
-            addFragment(pagerFragment3);
+            MyArchivePagerFragment worldPagerFragment = new MyArchivePagerFragment();
+            Bundle bundleWorld = new Bundle();
+            bundleWorld.putBoolean("has_title", false);
+            bundleWorld.putInt("category", EntityArchiveBean.CATEGORY_TYPE_WORLD);
+            worldPagerFragment.setArguments(bundleWorld);
+            addFragment(worldPagerFragment);
         }
     }
 

@@ -252,7 +252,7 @@ public class WebViewFragment extends TitleFragment<WebViewPresenter> implements 
         return false;
     }
 
-    void setSettings(WebSettings mWebSettings) {
+    void setSettings(WebSettings webSettings) {
     }
 
     /**

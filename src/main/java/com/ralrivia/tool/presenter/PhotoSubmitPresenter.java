@@ -76,7 +76,7 @@ public abstract class PhotoSubmitPresenter<M extends IModel> extends IPresenterI
         PostCommonSubjectBase<Map<String, String>> postFiles = new PostCommonSubjectBase<Map<String, String>>() {
             @Override
             public void submitBaseInfo() {
-                notifyPostDone(noPreMap);
+                notifyPostDone(mUploadedUrls);
             }
 
             @Override

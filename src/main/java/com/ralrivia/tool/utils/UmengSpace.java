@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends Umeng analytics events. Each onEventXxx picks its event id from worldState: 1 selects the
+ * Sends Umeng analytics events. Each onEventXxx picks its event id from category: 1 selects the
  * map id, 2 the world id, and any other value the mozu id.
  */
 public class UmengSpace {
@@ -68,12 +68,12 @@ public class UmengSpace {
     private static final String EVENT_ID_PRAISE = "dianzan";
 
     /**
-     * The parameter name is EVENT_ID_ARCHIVE_DETAIL whatever worldState is, so only the event id
+     * The parameter name is EVENT_ID_ARCHIVE_DETAIL whatever category is, so only the event id
      * tells the three kinds apart.
      */
-    public static void onEventDetailClick(int worldState, String dataId) {
+    public static void onEventDetailClick(int category, String value) {
         String key;
-        switch (worldState) {
+        switch (category) {
             case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_MAP_DETAIL;
                 break;
@@ -84,15 +84,15 @@ public class UmengSpace {
                 key = EVENT_ID_ARCHIVE_DETAIL;
                 break;
         }
-        onEvent(key, EVENT_ID_ARCHIVE_DETAIL, dataId);
+        onEvent(key, EVENT_ID_ARCHIVE_DETAIL, value);
     }
 
     /**
      * 认领按钮点击统计
      */
-    public static void onEventCopyClick(int worldState, String dataId) {
+    public static void onEventCopyClick(int category, String value) {
         String key;
-        switch (worldState) {
+        switch (category) {
             case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_COPY_MAP;
                 break;
@@ -103,16 +103,16 @@ public class UmengSpace {
                 key = EVENT_ID_COPY_ARCHIVE;
                 break;
         }
-        onEvent(key, EVENT_ID_COPY_ARCHIVE, dataId);
+        onEvent(key, EVENT_ID_COPY_ARCHIVE, value);
     }
 
     /**
      * One click sends three events under the same id: a running total, a per-item count, and a
      * list-or-detail count.
      */
-    public static void onEventPraiseClick(int worldState, int archiveId, String title, boolean fromList) {
+    public static void onEventPraiseClick(int category, int archiveId, String title, boolean fromList) {
         String key;
-        switch (worldState) {
+        switch (category) {
             case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_MAP_PRAISE;
                 break;
@@ -237,9 +237,9 @@ public class UmengSpace {
         public static final String PRAISE = "dianzan";
     }
 
-    public static void onEventClearClick(int worldState, String dataId) {
+    public static void onEventClearClick(int category, String value) {
         String key;
-        switch (worldState) {
+        switch (category) {
             case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_CLEAR_MAP;
                 break;
@@ -250,12 +250,12 @@ public class UmengSpace {
                 key = EVENT_ID_CLEAR_ARCHIVE;
                 break;
         }
-        onEvent(key, EVENT_ID_CLEAR_ARCHIVE, dataId);
+        onEvent(key, EVENT_ID_CLEAR_ARCHIVE, value);
     }
 
-    public static void onEventSearchClick(int worldState, String tag) {
+    public static void onEventSearchClick(int category, String tag) {
         String key;
-        switch (worldState) {
+        switch (category) {
             case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_SMAP;
                 break;
@@ -270,9 +270,9 @@ public class UmengSpace {
         onEvent(key, EVENT_ID_SEARCH, tag);
     }
 
-    public static void onEventMyDownloadClick(int worldState, String title) {
+    public static void onEventMyDownloadClick(int category, String title) {
         String key;
-        switch (worldState) {
+        switch (category) {
             case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_MAP_MY_DOWNLOAD;
                 break;
@@ -286,9 +286,9 @@ public class UmengSpace {
         onEvent(key, EVENT_ID_MY_DOWNLOAD, title);
     }
 
-    public static void onEventArchiveSearchClick(int worldState, String content, String author) {
+    public static void onEventArchiveSearchClick(int category, String content, String author) {
         String key;
-        switch (worldState) {
+        switch (category) {
             case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_MAP_SEARCH;
                 break;
@@ -308,9 +308,9 @@ public class UmengSpace {
     }
 
 
-    public static void onEventMyArchiveClick(int worldState, String title) {
+    public static void onEventMyArchiveClick(int category, String title) {
         String key;
-        switch (worldState) {
+        switch (category) {
             case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_MY_MAP;
                 break;
@@ -326,9 +326,9 @@ public class UmengSpace {
         onEvent(key, EVENT_ID_MY_ARCHIVE, title);
     }
 
-    public static void onEventArchiveLibClick(int worldState, String libName) {
+    public static void onEventArchiveLibClick(int category, String libName) {
         String key;
-        switch (worldState) {
+        switch (category) {
             case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_MAP;
                 break;
@@ -348,9 +348,9 @@ public class UmengSpace {
         onEvent(key, Key.ARCHIVE, String.format(Value.ARCHIVE_LIB_TAB_NAME, libName));
     }
 
-    public static void onEventUploadClick(int worldState, String title) {
+    public static void onEventUploadClick(int category, String title) {
         String key;
-        switch (worldState) {
+        switch (category) {
             case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_MAP_UPLOAD;
                 break;
@@ -366,9 +366,9 @@ public class UmengSpace {
     }
 
 
-    public static void onEventArchiveDownloadClick(int worldState, int archive, String title) {
+    public static void onEventArchiveDownloadClick(int category, int archiveId, String title) {
         String key;
-        switch (worldState) {
+        switch (category) {
             case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_MAP_DOWNLOAD;
                 break;
@@ -380,13 +380,13 @@ public class UmengSpace {
                 break;
         }
         onEvent(key, Key.ARCHIVE_DOWNLOAD, Value.DOWNLOAD_ARCHIVE);
-        // For example, archive 7 and title "abc" give "【7】-【abc】下载量".
-        onEvent(key, Key.ARCHIVE_DOWNLOAD, String.format(Value.DOWNLOAD_ARCHIVE_ID, archive, title));
+        // For example, archiveId 7 and title "abc" give "【7】-【abc】下载量".
+        onEvent(key, Key.ARCHIVE_DOWNLOAD, String.format(Value.DOWNLOAD_ARCHIVE_ID, archiveId, title));
     }
 
-    public static void onEventDownloadAdClick(int worldState, int archiveId) {
+    public static void onEventDownloadAdClick(int category, int archiveId) {
         String key;
-        switch (worldState) {
+        switch (category) {
             case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_MAP_SHI_PING;
                 break;
@@ -402,9 +402,9 @@ public class UmengSpace {
         onEvent(key, EVENT_ID_SHI_PING, String.format(Value.SHI_PING_PLAY_ID, archiveId));
     }
 
-    public static void onEventDownloadAdFinish(int worldState, int archiveId) {
+    public static void onEventDownloadAdFinish(int category, int archiveId) {
         String key;
-        switch (worldState) {
+        switch (category) {
             case EntityArchiveBean.CATEGORY_TYPE_MAP:
                 key = EVENT_ID_SHI_PING_MAP_WC;
                 break;
@@ -430,9 +430,9 @@ public class UmengSpace {
             return;
         }
         // A fresh map holding exactly one parameter is built for every event.
-        Map<String, String> va = new HashMap<>();
-        va.put(valueKey, value);
-        MobclickAgent.onEvent(BaseApplication.mApplication, key, va);
+        Map<String, String> params = new HashMap<>();
+        params.put(valueKey, value);
+        MobclickAgent.onEvent(BaseApplication.mApplication, key, params);
     }
 
     public static void onEvent(String key, String value) {

@@ -20,12 +20,12 @@ import java.util.Map;
 
 /**
  * Uploads every local file of mBitmapList, one after another, and records local path -> URL in
- * noPreMap. When all are up, submitBaseInfo runs on the main thread; it ends with
+ * mUploadedUrls. When all are up, submitBaseInfo runs on the main thread; it ends with
  * notifyPostDone. Any failure goes to onPostFailed instead.
  */
 public abstract class PostCommonSubjectBase<T> {
     protected List<String> mBitmapList = new ArrayList<>();
-    protected Map<String, String> noPreMap = new HashMap<>();
+    protected Map<String, String> mUploadedUrls = new HashMap<>();
     protected Context mContext;
     private IPostCommonListener<T> mListener;
 
@@ -60,7 +60,7 @@ public abstract class PostCommonSubjectBase<T> {
             public void run() {
                 try {
                     for (String path : mBitmapList) {
-                        noPreMap.put(path, uploadFile(new File(path)));
+                        mUploadedUrls.put(path, uploadFile(new File(path)));
                     }
                 } catch (Exception e) {
                     final String msg = "上传失败: " + e.getMessage();

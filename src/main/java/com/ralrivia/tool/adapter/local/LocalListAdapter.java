@@ -15,15 +15,15 @@ import com.ralrivia.tool.interfaces.OnLocalArchiveActionListener;
  */
 public class LocalListAdapter extends BaseViewAdapter<EntityArchiveBean> {
     //----- 接口 -----
-    private OnLocalArchiveActionListener mOnVSArchiveActionListener;
+    private OnLocalArchiveActionListener mOnLocalArchiveActionListener;
 
     public LocalListAdapter() {
     }
 
     //********** Function **********
 
-    public void setOnVSArchiveActionListener(OnLocalArchiveActionListener onVSArchiveActionListener) {
-        mOnVSArchiveActionListener = onVSArchiveActionListener;
+    public void setOnLocalArchiveActionListener(OnLocalArchiveActionListener onLocalArchiveActionListener) {
+        mOnLocalArchiveActionListener = onLocalArchiveActionListener;
     }
 
     //********** Override **********
@@ -38,7 +38,7 @@ public class LocalListAdapter extends BaseViewAdapter<EntityArchiveBean> {
         LocalListHolder holder = new LocalListHolder(itemView, this);
         // The listener is handed over only when a holder is created, so set it before rows are
         // first laid out; later calls don't reach existing holders.
-        holder.setOnVSArchiveActionListener(mOnVSArchiveActionListener);
+        holder.setOnLocalArchiveActionListener(mOnLocalArchiveActionListener);
         return holder;
     }
 

@@ -40,7 +40,7 @@ public class LocalListHolder extends BaseHolder<EntityArchiveBean> implements On
     private View mItemView;
 
     //----- 接口 -----
-    private OnLocalArchiveActionListener mOnVSArchiveActionListener;
+    private OnLocalArchiveActionListener mOnLocalArchiveActionListener;
 
     public LocalListHolder(View itemView, RecyclerView.Adapter adapter) {
         super(itemView, adapter);
@@ -49,8 +49,8 @@ public class LocalListHolder extends BaseHolder<EntityArchiveBean> implements On
 
     //********** Function **********
 
-    public void setOnVSArchiveActionListener(OnLocalArchiveActionListener onVSArchiveActionListener) {
-        mOnVSArchiveActionListener = onVSArchiveActionListener;
+    public void setOnLocalArchiveActionListener(OnLocalArchiveActionListener onLocalArchiveActionListener) {
+        mOnLocalArchiveActionListener = onLocalArchiveActionListener;
     }
 
 
@@ -178,33 +178,33 @@ public class LocalListHolder extends BaseHolder<EntityArchiveBean> implements On
 
     @Override
     public void onReload() {
-        if (mOnVSArchiveActionListener != null) {
-            mOnVSArchiveActionListener.onReload();
+        if (mOnLocalArchiveActionListener != null) {
+            mOnLocalArchiveActionListener.onReload();
         }
     }
 
     @Override
     public boolean isShowRw() {
-        return mOnVSArchiveActionListener != null && mOnVSArchiveActionListener.isShowRw();
+        return mOnLocalArchiveActionListener != null && mOnLocalArchiveActionListener.isShowRw();
     }
 
     @Override
     public void setHolder(EntityArchiveBean entityBean, LocalListHolder localListHolder) {
-        if (mOnVSArchiveActionListener != null) {
-            mOnVSArchiveActionListener.setHolder(entityBean, localListHolder);
+        if (mOnLocalArchiveActionListener != null) {
+            mOnLocalArchiveActionListener.setHolder(entityBean, localListHolder);
         }
     }
 
     @Override
     public void gotoUse(Context context, final EntityArchiveBean entityBean) {
-        if (mOnVSArchiveActionListener != null) {
-            mOnVSArchiveActionListener.gotoUse(context, entityBean);
+        if (mOnLocalArchiveActionListener != null) {
+            mOnLocalArchiveActionListener.gotoUse(context, entityBean);
         }
     }
 
     @Override
     public boolean isDataEmpty() {
-        return mOnVSArchiveActionListener != null && mOnVSArchiveActionListener.isDataEmpty();
+        return mOnLocalArchiveActionListener != null && mOnLocalArchiveActionListener.isDataEmpty();
     }
 
     /**

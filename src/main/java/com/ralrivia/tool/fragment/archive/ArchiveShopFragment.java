@@ -114,17 +114,17 @@ public class ArchiveShopFragment extends ViewPagerFragment<ShopPresenter> implem
                 mUnpassNoticeTV.setVisibility(View.GONE);
                 // A notice other than recommend or reward, including a null one, opens the unpass
                 // tab and is the only case counted by the shenhe_tip event.
-                int type = MyArchivePagerFragment.TAB_UNPASS;
+                int tabIndex = MyArchivePagerFragment.TAB_UNPASS;
                 if (noticeBean != null && noticeBean.type == ArchiveNoticeBean.MSG_TYPE_RECOMMEND) {
-                    type = MyArchivePagerFragment.TAB_RECOMMEND;
+                    tabIndex = MyArchivePagerFragment.TAB_RECOMMEND;
                 } else if (noticeBean != null && noticeBean.type == ArchiveNoticeBean.MSG_TYPE_REWARD) {
-                    type = MyArchivePagerFragment.TAB_PASS;
+                    tabIndex = MyArchivePagerFragment.TAB_PASS;
                 } else {
                     UmengSpace.onEvent(UmengSpace.EVENT_ID_SHENHE_TIP, UmengSpace.EVENT_ID_SHENHE_TIP,
                             UmengSpace.Value.SHENHE_TIP);
                 }
                 if (mMsgClickListener != null) {
-                    mMsgClickListener.onChangePage(type);
+                    mMsgClickListener.onChangePage(tabIndex);
                 }
             }
         });

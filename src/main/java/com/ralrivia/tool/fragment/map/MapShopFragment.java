@@ -101,17 +101,17 @@ public class MapShopFragment extends ViewPagerFragment<ShopPresenter> implements
                 // Hidden before navigating, so the notice does not come back until
                 // hasArchiveUnpass is called again.
                 mUnpassNoticeTV.setVisibility(View.GONE);
-                int checkType = 0;
+                int tabIndex = 0;
                 if (bean != null && bean.type == ArchiveNoticeBean.MSG_TYPE_RECOMMEND) {
-                    checkType = MyArchivePagerFragment.TAB_RECOMMEND;
+                    tabIndex = MyArchivePagerFragment.TAB_RECOMMEND;
                 } else if (bean != null && bean.type == ArchiveNoticeBean.MSG_TYPE_REWARD) {
-                    checkType = MyArchivePagerFragment.TAB_PASS;
+                    tabIndex = MyArchivePagerFragment.TAB_PASS;
                 } else {
-                    checkType = MyArchivePagerFragment.TAB_UNPASS;
+                    tabIndex = MyArchivePagerFragment.TAB_UNPASS;
                     UmengSpace.onEvent(UmengSpace.EVENT_ID_SHENHE_TIP, UmengSpace.EVENT_ID_SHENHE_TIP, UmengSpace.Value.SHENHE_TIP);
                 }
                 if (mMsgClickListener != null) {
-                    mMsgClickListener.onChangePage(checkType);
+                    mMsgClickListener.onChangePage(tabIndex);
                 }
 
             }

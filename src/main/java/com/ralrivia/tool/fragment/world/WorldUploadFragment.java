@@ -364,13 +364,13 @@ public class WorldUploadFragment extends TitleFragment<UploadWorldPresenter> imp
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE_SELECT_ARCHIVE_FILE) {
                 String fileName = data.getStringExtra("data");
-                // When the picker sends no selection extra, the view type defaults to 1.
-                int viewType = data.getIntExtra("data_selected", 1);
+                // When the picker sends no selection extra, the file count defaults to 1.
+                int fileCount = data.getIntExtra("data_selected", 1);
                 // An empty file name leaves the previous choice and its notice unchanged.
                 if (!TextUtils.isEmpty(fileName)) {
                     mPickFileNoticeTV.setVisibility(View.VISIBLE);
                     mPickFileNoticeTV.setText(fileName);
-                    mIPresenterImp.setArchiveInfo(fileName, viewType);
+                    mIPresenterImp.setArchiveInfo(fileName, fileCount);
                 }
             } else if (requestCode == REQUEST_CODE_SELECT_VIDEO_FILE) {
                 String coverPath = data.getStringExtra("cover_file_path");

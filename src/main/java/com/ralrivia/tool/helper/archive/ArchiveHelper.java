@@ -71,7 +71,7 @@ public class ArchiveHelper {
      * Writes the packed, encoded archive for the given paths to localSaveFile. Returns false if
      * any exception escapes; a single unreadable file is logged and skipped inside zipDir instead.
      */
-    public static boolean zipArchive(Context activity, List<String> components, File localSaveFile) {
+    public static boolean zipArchive(Context context, List<String> components, File localSaveFile) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         ZipOutputStream zos = new ZipOutputStream(os);
         FileOutputStream out = null;
@@ -88,7 +88,7 @@ public class ArchiveHelper {
                 // Backslashes are turned into the platform separator so that Windows-style paths
                 // still match the storage prefixes in zipDir.
                 path = path.replace("\\", File.separator);
-                totalSize += zipDir(activity, zos, path, bytes);
+                totalSize += zipDir(context, zos, path, bytes);
             }
 
             // Closing writes the central directory; the bytes are only a complete zip after this
@@ -131,25 +131,25 @@ public class ArchiveHelper {
      * Directories get no entry of their own, so empty directories are dropped. Files outside
      * external storage are skipped and count as 0.
      */
-    private static long zipDir(Context activity, ZipOutputStream zos, String path, byte[] buf) {
+    private static long zipDir(Context context, ZipOutputStream zos, String path, byte[] buf) {
         long totalSize = 0;
         File file = null;
 
         if (!path.startsWith(DOCUMENT_FILE_PRE)) {
             file = new File(path);
         }
-        if (isDirectory(activity, path)) {
+        if (isDirectory(context, path)) {
             GamePluginLog.i("isDirectory");
             if (path.startsWith(DOCUMENT_FILE_PRE)) {
                 // Listing children needs a tree URI; the single-document URI used by isDirectory()
                 // cannot list them.
-                DocumentFile documentFile = DocumentFile.fromTreeUri(activity, Uri.parse(path));
+                DocumentFile documentFile = DocumentFile.fromTreeUri(context, Uri.parse(path));
                 DocumentFile[] files = documentFile.listFiles();
                 if (files == null || files.length == 0) {
                     return totalSize;
                 }
                 for (DocumentFile dir : files) {
-                    totalSize += zipDir(activity, zos, dir.getUri().toString(), buf);
+                    totalSize += zipDir(context, zos, dir.getUri().toString(), buf);
                 }
             } else {
                 File[] files = file.listFiles();
@@ -157,7 +157,7 @@ public class ArchiveHelper {
                     return totalSize;
                 }
                 for (File dir : files) {
-                    totalSize += zipDir(activity, zos, dir.getAbsolutePath(), buf);
+                    totalSize += zipDir(context, zos, dir.getAbsolutePath(), buf);
                 }
             }
         } else {
@@ -168,8 +168,8 @@ public class ArchiveHelper {
             try {
                 if (path.startsWith(DOCUMENT_FILE_PRE)) {
                     GamePluginLog.i("isDocumentFile");
-                    DocumentFile documentFile = DocumentFile.fromSingleUri(activity, Uri.parse(path));
-                    is = activity.getContentResolver().openInputStream(documentFile.getUri());
+                    DocumentFile documentFile = DocumentFile.fromSingleUri(context, Uri.parse(path));
+                    is = context.getContentResolver().openInputStream(documentFile.getUri());
                     fileSize = documentFile.length();
 
                     // Turns the document URI into an entry name under "sdcard/". For example, a
@@ -229,13 +229,13 @@ public class ArchiveHelper {
                 GamePluginLog.i("totalSize " + totalSize);
                 GamePluginLog.i("filePath " + filePath);
 
-                ZipEntry si = new ZipEntry(filePath);
-                zos.putNextEntry(si);
+                ZipEntry entry = new ZipEntry(filePath);
+                zos.putNextEntry(entry);
                 int len = 0;
                 while ((len = is.read(buf)) != -1) {
                     zos.write(buf, 0, len);
                 }
-                si.setSize(fileSize);
+                entry.setSize(fileSize);
                 is.close();
                 zos.closeEntry();
             } catch (Exception e) {
@@ -262,17 +262,17 @@ public class ArchiveHelper {
         confirmAndDeleteArchive(context, type, false, fileType, primaryKey, absolutePath, packageName, pkgName, onArchiverCallback);
     }
 
-    public static void confirmAndDeleteArchive(Context context, int type, boolean isNewEvnet, String fileType, String primaryKey, String absolutePath, String packageName, String pkgName, OnArchiverCallback onArchiverCallback) {
-        deleteArchive(context, type, isNewEvnet, fileType, true, primaryKey, absolutePath, packageName, pkgName, onArchiverCallback);
+    public static void confirmAndDeleteArchive(Context context, int type, boolean isNewEvent, String fileType, String primaryKey, String absolutePath, String packageName, String pkgName, OnArchiverCallback onArchiverCallback) {
+        deleteArchive(context, type, isNewEvent, fileType, true, primaryKey, absolutePath, packageName, pkgName, onArchiverCallback);
     }
 
     /**
      * With needAlert set, nothing is deleted until the user confirms the dialog; cancelling drops
      * the request.
      */
-    private static void deleteArchive(Context context, int type, boolean isNewEvnet, String fileType, boolean needAlert, String primaryKey, String absolutePath, String packageName, String pkgName, OnArchiverCallback onArchiverCallback) {
+    private static void deleteArchive(Context context, int type, boolean isNewEvent, String fileType, boolean needAlert, String primaryKey, String absolutePath, String packageName, String pkgName, OnArchiverCallback onArchiverCallback) {
         if (needAlert) {
-            showDeleteArchiveNoticeDlg(context, type, isNewEvnet, () -> {
+            showDeleteArchiveNoticeDlg(context, type, isNewEvent, () -> {
                 deleteArchive(context, fileType, primaryKey, absolutePath, packageName, pkgName, onArchiverCallback);
             });
         } else {
@@ -540,16 +540,16 @@ public class ArchiveHelper {
 
     /**
      * Maps and worlds list their own folder, and anything else lists Mods plus Saves, all under
-     * Android/data/<id>/files. An empty id returns an empty list.
+     * Android/data/<gamePackageName>/files. An empty package name returns an empty list.
      */
-    public static List<FileBean> getLocalArchiveFiles(Context context, int type, String longVersionGameId) {
+    public static List<FileBean> getLocalArchiveFiles(Context context, int type, String gamePackageName) {
         List<FileBean> mods = new ArrayList<>();
 
-        if (TextUtils.isEmpty(longVersionGameId)) {
+        if (TextUtils.isEmpty(gamePackageName)) {
             return mods;
         }
 
-        File androidData = new File(Environment.getExternalStorageDirectory(), "Android/data/" + longVersionGameId + "/files");
+        File androidData = new File(Environment.getExternalStorageDirectory(), "Android/data/" + gamePackageName + "/files");
         if (type == EntityArchiveBean.CATEGORY_TYPE_MAP) {
             mods.addAll(getLocalMapFiles(androidData));
         } else if (type == EntityArchiveBean.CATEGORY_TYPE_WORLD) {
@@ -576,8 +576,8 @@ public class ArchiveHelper {
      * Deletion runs on a new thread; the result and the toast are posted back. When the files
      * folder is missing or unreadable, only the "has none" toast is shown.
      */
-    private static void clearArchiveInSdCard(Context context, int type, String longVersionGameId) {
-        File androidData = new File(Environment.getExternalStorageDirectory(), "Android/data/" + longVersionGameId + "/files");
+    private static void clearArchiveInSdCard(Context context, int type, String gamePackageName) {
+        File androidData = new File(Environment.getExternalStorageDirectory(), "Android/data/" + gamePackageName + "/files");
         if (androidData.exists() && androidData.listFiles() != null) { //SDCARD/Android/data/packageName/files
             Runnable runnable = () -> {
                 List<String> list = new ArrayList<>();
@@ -625,8 +625,8 @@ public class ArchiveHelper {
         }
     }
 
-    private static void clearArchiveInAndroidData(Context context, int type, String longVersionGameId) {
-        DocumentFile androidData = DocumentFileUtils.getAndroidData(context, longVersionGameId);
+    private static void clearArchiveInAndroidData(Context context, int type, String gamePackageName) {
+        DocumentFile androidData = DocumentFileUtils.getAndroidData(context, gamePackageName);
         DocumentFile filesFile = androidData.findFile("files");
         if (filesFile.exists() && filesFile.listFiles() != null) { //SDCARD/Android/data/packageName/files
             Runnable runnable = () -> {
@@ -674,18 +674,18 @@ public class ArchiveHelper {
      * Deletes only files, leaving the directory tree in place. Each deleted path is added to list
      * once.
      */
-    private static void deleteFile(File androidData, List<String> list) {
-        if (!androidData.exists()) {
+    private static void deleteFile(File file, List<String> list) {
+        if (!file.exists()) {
             return;
         }
-        if (androidData.isDirectory()) {
-            for (File file : androidData.listFiles()) {
-                deleteFile(file, list);
+        if (file.isDirectory()) {
+            for (File child : file.listFiles()) {
+                deleteFile(child, list);
             }
         } else {
-            androidData.delete();
-            if (list != null && !list.contains(androidData.getAbsolutePath())) {
-                list.add(androidData.getAbsolutePath());
+            file.delete();
+            if (list != null && !list.contains(file.getAbsolutePath())) {
+                list.add(file.getAbsolutePath());
             }
         }
     }
@@ -694,25 +694,25 @@ public class ArchiveHelper {
      * Like deleteFile, but an entry whose name is in fileList is skipped together with everything
      * under it.
      */
-    private static void deleteFile(File androidData, List<String> fileList, List<String> list) {
-        if (!androidData.exists()) {
+    private static void deleteFile(File file, List<String> fileList, List<String> list) {
+        if (!file.exists()) {
             return;
         }
         if (fileList != null && !fileList.isEmpty()) {
             for (String name : fileList) {
-                if (TextUtils.equals(name, androidData.getName())) {
+                if (TextUtils.equals(name, file.getName())) {
                     return;
                 }
             }
         }
-        if (androidData.isDirectory()) {
-            for (File file : androidData.listFiles()) {
-                deleteFile(file, fileList, list);
+        if (file.isDirectory()) {
+            for (File child : file.listFiles()) {
+                deleteFile(child, fileList, list);
             }
         } else {
-            androidData.delete();
-            if (list != null && !list.contains(androidData.getAbsolutePath())) {
-                list.add(androidData.getAbsolutePath());
+            file.delete();
+            if (list != null && !list.contains(file.getAbsolutePath())) {
+                list.add(file.getAbsolutePath());
             }
         }
     }
@@ -720,16 +720,16 @@ public class ArchiveHelper {
     /**
      * Deletes only leaf documents; directory documents are left in place.
      */
-    private static void deleteDocumentFile(DocumentFile androidData) {
-        if (!androidData.exists()) {
+    private static void deleteDocumentFile(DocumentFile documentFile) {
+        if (!documentFile.exists()) {
             return;
         }
-        if (androidData.isDirectory()) {
-            for (DocumentFile documentFile : androidData.listFiles()) {
-                deleteDocumentFile(documentFile);
+        if (documentFile.isDirectory()) {
+            for (DocumentFile child : documentFile.listFiles()) {
+                deleteDocumentFile(child);
             }
         } else {
-            androidData.delete();
+            documentFile.delete();
         }
     }
 

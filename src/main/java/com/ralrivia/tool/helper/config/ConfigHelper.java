@@ -67,10 +67,10 @@ public class ConfigHelper {
      * An identifier equal to one of these is treated like an empty one by isInvalidOaid, so
      * setDcid never stores it and getDcid replaces it.
      */
-    private static final Set<String> sInValidOaid2Set = new HashSet<>();
+    private static final Set<String> sInvalidOaidSet = new HashSet<>();
     static {
-        sInValidOaid2Set.add("00000000-0000-0000-0000-000000000000");   // uuid
-        sInValidOaid2Set.add("00000000000000000000000000000000");   // imei
+        sInvalidOaidSet.add("00000000-0000-0000-0000-000000000000");   // uuid
+        sInvalidOaidSet.add("00000000000000000000000000000000");   // imei
     }
 
     private HashMap<String, EntityCampaignBean> mCacheActive;
@@ -243,16 +243,16 @@ public class ConfigHelper {
         String copy = "",toast = "";
         try {
             String s = ArchiveApplication.getIns().getPreferences().getString(GLOBAL_CONFIG,"");
-            JSONObject jsonObject1 = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(s);
             if(jumpType.equalsIgnoreCase("douyin")){
-                copy = jsonObject1.optString("douyinCopy");
-                toast = jsonObject1.optString("douyinAlert");
+                copy = jsonObject.optString("douyinCopy");
+                toast = jsonObject.optString("douyinAlert");
             }else if(jumpType.equalsIgnoreCase("kuaishou")){
-                copy = jsonObject1.optString("kuaishouCopy");
-                toast = jsonObject1.optString("kuaishouAlert");
+                copy = jsonObject.optString("kuaishouCopy");
+                toast = jsonObject.optString("kuaishouAlert");
             }else if(jumpType.equalsIgnoreCase("bili")){
-                copy = jsonObject1.optString("biliCopy");
-                toast = jsonObject1.optString("biliAlert");
+                copy = jsonObject.optString("biliCopy");
+                toast = jsonObject.optString("biliAlert");
             }
 
             AppManager.copyText(BaseApplication.mApplication,copy,false);
@@ -720,24 +720,24 @@ public class ConfigHelper {
     /**
      * 获取搜索词
      */
-    private List<SearchWordBean> getSearchWordList(String prefName, int categoryId) {
-        // The int is the search type (0, 1 or 2), not a word's category id. For example,
+    private List<SearchWordBean> getSearchWordList(String prefName, int type) {
+        // The int is the search type (0, 1 or 2). For example,
         // ("SEARCH_WORD_AUTHOR", 2) reads key "SEARCH_WORD_AUTHOR_2".
-        String result = ArchiveApplication.getIns().getPreferences().getString(prefName + "_" + categoryId, "");
+        String result = ArchiveApplication.getIns().getPreferences().getString(prefName + "_" + type, "");
         return JSONUtils.getIns().parseArray(result, SearchWordBean.class);
     }
 
     /**
      * 保存搜索词
      */
-    private void saveSearchWordList(String prefName, int categoryId, List<SearchWordBean> data) {
+    private void saveSearchWordList(String prefName, int type, List<SearchWordBean> data) {
         // A null list leaves the stored value untouched, while an empty list overwrites it with an
         // empty array.
         if (data == null) {
             return;
         }
         String result = JSONUtils.getIns().toJsonString(data, null);
-        ArchiveApplication.getIns().getPreferences().edit().putString(prefName + "_" + categoryId, result).commit();
+        ArchiveApplication.getIns().getPreferences().edit().putString(prefName + "_" + type, result).commit();
     }
 
     /**
@@ -759,7 +759,7 @@ public class ConfigHelper {
      */
     public void setDcid(String did) {
         // Empty and placeholder identifiers are rejected, so the stored DCID is never one of the
-        // values in sInValidOaid2Set.
+        // values in sInvalidOaidSet.
         if (isInvalidOaid(did)) {
             return;
         }
@@ -814,7 +814,7 @@ public class ConfigHelper {
     }
 
     private boolean isInvalidOaid(String test) {
-        return TextUtils.isEmpty(test) || sInValidOaid2Set.contains(test);
+        return TextUtils.isEmpty(test) || sInvalidOaidSet.contains(test);
     }
 
     /**

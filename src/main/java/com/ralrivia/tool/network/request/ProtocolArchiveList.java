@@ -122,14 +122,14 @@ public class ProtocolArchiveList extends ProtocolPage<EntityArchiveBean> {
      */
     @Override
     protected boolean checkSuccess(String data, ResponseBean<List<EntityArchiveBean>> responseBean, boolean isUseCache) {
-        check(responseBean.data);
+        setCategoryType(responseBean.data);
         return super.checkSuccess(data, responseBean, isUseCache);
     }
 
     /**
      * A null or empty list is left alone.
      */
-    private void check(List<EntityArchiveBean> data) {
+    private void setCategoryType(List<EntityArchiveBean> data) {
         if (data != null && !data.isEmpty()) {
             for (EntityArchiveBean entityArchiveBean : data) {
                 entityArchiveBean.categoryType = category;

@@ -11,11 +11,11 @@ import com.ralrivia.tool.bean.CheckStatusBean;
  */
 public class ProtocolCheckWordIllegal extends ProtocolRequest<CheckStatusBean> {
 
-    public void setWord(String mWord) {
+    public void setWord(String word) {
         try {
-            mRequestBean.word = AESUtil.encodeSpec(mWord, "YOUR_AES_KEY_16B");
+            mRequestBean.word = AESUtil.encodeSpec(word, "YOUR_AES_KEY_16B");
         } catch (Exception e) {
-            mRequestBean.word = mWord;
+            mRequestBean.word = word;
         }
     }
 

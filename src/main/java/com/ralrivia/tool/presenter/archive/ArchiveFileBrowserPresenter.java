@@ -33,7 +33,7 @@ public class ArchiveFileBrowserPresenter extends RecyclePagerPresenter<ArchiveFi
      * Holds the number of files in the last zip request and is returned as "data_selected"; it
      * stays 1 until zipArchive runs.
      */
-    private int mArchiveSize = 1;
+    private int mFileCount = 1;
     /**
      * Holds the full unfiltered result of the last load; search always filters this list, not the
      * one on screen.
@@ -91,7 +91,7 @@ public class ArchiveFileBrowserPresenter extends RecyclePagerPresenter<ArchiveFi
                 if (!mContext.isFinishing()) {
                     Intent intent = new Intent();
                     intent.putExtra("data", data);
-                    intent.putExtra("data_selected", mArchiveSize);
+                    intent.putExtra("data_selected", mFileCount);
                     mContext.setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
@@ -120,7 +120,7 @@ public class ArchiveFileBrowserPresenter extends RecyclePagerPresenter<ArchiveFi
     public void zipArchive(List<String> fileList) {
         // This is set before the task starts so the result callback reports this count. The task
         // runs once: a second tap while it zips is ignored.
-        mArchiveSize = fileList.size();
+        mFileCount = fileList.size();
         if (archiveTask != null && archiveTask.getStatus() == AsyncTask.Status.PENDING) {
             archiveTask.execute(fileList);
         }
@@ -134,19 +134,19 @@ public class ArchiveFileBrowserPresenter extends RecyclePagerPresenter<ArchiveFi
 
         mCurrentKeyword = keyword;
         if (mSourceList != null && !mSourceList.isEmpty()) {
-            List<FileBean> barcodeList = new ArrayList<>();
-            for (FileBean barcode : mSourceList) {
+            List<FileBean> filteredList = new ArrayList<>();
+            for (FileBean fileBean : mSourceList) {
                 // This is a case-sensitive substring match; an empty or null keyword keeps every
                 // file.
-                if (TextUtils.isEmpty(keyword) || barcode.getName().contains(keyword)) {
-                    barcodeList.add(barcode);
+                if (TextUtils.isEmpty(keyword) || fileBean.getName().contains(keyword)) {
+                    filteredList.add(fileBean);
                 }
             }
             // Filtered results always form a single page.
             ResponseBean baseBean = new ResponseBean();
             baseBean.curPage = 1;
             baseBean.totalPages = 1;
-            baseBean.data = barcodeList;
+            baseBean.data = filteredList;
             mListListener.onSuccess(baseBean);
         } else {
             ResponseBean baseBean = new ResponseBean();

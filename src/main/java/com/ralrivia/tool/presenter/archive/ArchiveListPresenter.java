@@ -76,37 +76,37 @@ public class ArchiveListPresenter extends RecyclePagerPresenter<ArchiveListModel
 
     @Override
     protected void postRequest(int page) {
-        ProtocolArchiveList p = new ProtocolArchiveList();
-        p.setPage(page);
-        p.setPublishStatus(mPublishStatus);
-        p.setCategoryId(mCategoryId);
-        p.setKeyword(mSearchContent, mSearchAuthor);
-        p.setSearch(mIsSearch);
-        p.setCategory(mCategory);
+        ProtocolArchiveList protocol = new ProtocolArchiveList();
+        protocol.setPage(page);
+        protocol.setPublishStatus(mPublishStatus);
+        protocol.setCategoryId(mCategoryId);
+        protocol.setKeyword(mSearchContent, mSearchAuthor);
+        protocol.setSearch(mIsSearch);
+        protocol.setCategory(mCategory);
         if (mContainUser) {
-            p.setNeedUser();
+            protocol.setNeedUser();
             if (mPublishStatus == EntityArchiveBean.ALL) {
-                p.setSort(ProtocolArchiveList.SORT_CREATE);
+                protocol.setSort(ProtocolArchiveList.SORT_CREATE);
             } else if (mPublishStatus == EntityArchiveBean.PUBLISH_STATUS_WAIT_CHECK) {
-                p.setSort(ProtocolArchiveList.SORT_CREATE);
+                protocol.setSort(ProtocolArchiveList.SORT_CREATE);
             } else if (mPublishStatus == EntityArchiveBean.RECOMMEND) {
-                p.setPublishStatus(EntityArchiveBean.PUBLISH_STATUS_PASS);
-                p.setRecommendStatus(EntityArchiveBean.RECOMMEND_STATUS);
-                p.setSort(ProtocolArchiveList.SORT_RECOMMEND);
+                protocol.setPublishStatus(EntityArchiveBean.PUBLISH_STATUS_PASS);
+                protocol.setRecommendStatus(EntityArchiveBean.RECOMMEND_STATUS);
+                protocol.setSort(ProtocolArchiveList.SORT_RECOMMEND);
             }
         } else {
             // Without the user, RECOMMEND keeps the default sort.
             if (mPublishStatus == EntityArchiveBean.RECOMMEND) {
-                p.setPublishStatus(EntityArchiveBean.PUBLISH_STATUS_PASS);
-                p.setRecommendStatus(EntityArchiveBean.RECOMMEND_STATUS);
+                protocol.setPublishStatus(EntityArchiveBean.PUBLISH_STATUS_PASS);
+                protocol.setRecommendStatus(EntityArchiveBean.RECOMMEND_STATUS);
             }
         }
         // This is applied last, so a non-empty sort_by overrides every sort chosen above.
         if (!TextUtils.isEmpty(mSortBy)) {
-            p.setSort(mSortBy);
+            protocol.setSort(mSortBy);
         }
-        p.setListener(mListListener);
-        p.postRequest();
+        protocol.setListener(mListListener);
+        protocol.postRequest();
     }
 
     @Override
