@@ -251,7 +251,7 @@ public class ArchiveDetailFragment extends RecycleFragment<ArchiveDetailPresente
                 categorys.append(categoryBean.categoryName);
             }
         }
-        // No module type hides the category line entirely, whatever the category list holds.
+        // MODULE_TYPE_NONE hides the category line entirely, whatever the category list holds.
         if (detailBean.singletonType == EntityArchiveBean.MODULE_TYPE_NONE) {
             mHeaderCategoryTV.setVisibility(View.GONE);
         } else {
@@ -303,7 +303,8 @@ public class ArchiveDetailFragment extends RecycleFragment<ArchiveDetailPresente
         // reflected over the server's praiseCount.
         updatePraise(detailBean.isAuditingPass(), ArchivePraiseHelper.getIns().getPraiseCount(detailBean.id, detailBean.praiseCount), ArchivePraiseHelper.getIns().isPraise(detailBean));
 
-        // Any other status hides the download bar and the video.
+        // Only pass and wait-check keep the download bar; any other status hides the bar and the
+        // video.
         if (detailBean.publishStatus == EntityArchiveBean.PUBLISH_STATUS_PASS || detailBean.publishStatus == EntityArchiveBean.PUBLISH_STATUS_WAIT_CHECK) {
             updateDownStatus(detailBean);
         } else {
